@@ -1,0 +1,7 @@
+package com.sollanex.helper;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Longs {
+}
