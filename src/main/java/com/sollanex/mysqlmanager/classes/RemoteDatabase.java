@@ -171,6 +171,7 @@ public class RemoteDatabase {
      */
     public Connection connect() throws Exception {
         Connection connection = new Connection();
+        String jdbcUrl = getJDBCUrl();
 
         if (useSSH) {
             JSch jsch = new JSch();
@@ -182,7 +183,8 @@ public class RemoteDatabase {
             session.setConfig(config);
             session.connect();
 
-            session.setPortForwardingL(3366, url, port);
+            // JSch picks a free local port, and the driver connects through the tunnel.
+            jdbcUrl = "jdbc:mysql://127.0.0.1:" + session.setPortForwardingL(0, url, port);
 
             connection.session = session;
         }
@@ -190,7 +192,13 @@ public class RemoteDatabase {
         Class.forName("com.mysql.jdbc.Driver");
 
         // ?allowMultiQueries=true
-        java.sql.Connection con = DriverManager.getConnection(getJDBCUrl() + "/" + name + (allowMultiQueries ? "?allowMultiQueries=true" : ""), user, password);
+        java.sql.Connection con;
+        try {
+            con = DriverManager.getConnection(jdbcUrl + "/" + name + (allowMultiQueries ? "?allowMultiQueries=true" : ""), user, password);
+        } catch (Exception e) {
+            if (connection.session != null) connection.session.disconnect();
+            throw e;
+        }
 
         connection.connection = con;
 
@@ -303,7 +311,7 @@ public class RemoteDatabase {
     }
 
     public String getJDBCUrl(){
-        return "jdbc:mysql://" + url;
+        return "jdbc:mysql://" + url + ":" + port;
     }
 
     /**
@@ -504,6 +512,15 @@ public class RemoteDatabase {
         }else{
             // Updating/Saving.
             RemoteDatabase existingRemoteDatabase = get(remoteDatabases, remoteDatabase.url, remoteDatabase.name);
+
+            // A new url or name finds no entry: the stored one is then the one with this id.
+            if (existingRemoteDatabase == null){
+                for (RemoteDatabase storedRemoteDatabase:remoteDatabases){
+                    if (storedRemoteDatabase.id == remoteDatabase.id){
+                        existingRemoteDatabase = storedRemoteDatabase;
+                    }
+                }
+            }
 
             if (existingRemoteDatabase != null){
                 if (existingRemoteDatabase.id != remoteDatabase.id){
