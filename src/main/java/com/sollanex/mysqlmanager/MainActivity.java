@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity
 
         // The pager is built in code without an id, and the adapter puts its fragments by that id.
         ViewPager viewPager = pager.getViewPager();
-        viewPager.setId(View.generateViewId());
+        viewPager.setId(R.id.databasePager);
         viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
         {
             @Override
