@@ -23,6 +23,7 @@ import com.sollanex.layout.ViewPagerWithMenu;
 import com.sollanex.mysqlmanager.classes.PremiumStatus;
 import com.sollanex.mysqlmanager.classes.RemoteDatabase;
 import com.sollanex.mysqlmanager.databinding.ActivityMainBinding;
+import com.sollanex.mysqlmanager.fragment.DatabaseViewsFragment;
 import com.sollanex.mysqlmanager.layout.DatabaseRow;
 
 import java.text.SimpleDateFormat;
@@ -175,6 +176,7 @@ public class MainActivity extends BaseActivity
         pager = new ViewPagerWithMenu(this);
         ArrayList<Fragment> fragments = new ArrayList<>();
         ArrayList<ViewPagerWithMenu.MenuElement> menuElements = new ArrayList<>();
+        addPage(fragments, menuElements, new DatabaseViewsFragment(), R.drawable.table_ico, R.string.Database_views);
 
         Bundle arguments = new Bundle();
         arguments.putInt("databaseId", databaseId);
