@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity
         pager = new ViewPagerWithMenu(this);
         ArrayList<Fragment> fragments = new ArrayList<>();
         ArrayList<ViewPagerWithMenu.MenuElement> menuElements = new ArrayList<>();
-        addPage(fragments, menuElements, new DatabaseViewsFragment(), R.drawable.table_ico, R.string.Database_views);
+        addPage(fragments, menuElements, new DatabaseViewsFragment(), R.drawable.table_ico, R.string.Database_view);
 
         Bundle arguments = new Bundle();
         arguments.putInt("databaseId", databaseId);
