@@ -575,7 +575,7 @@ public class QueryRunnable<T>
 
     public static QueryRunnable<MySQLIndices> getTableIndices(RemoteDatabase database, String tableName, ExecutionListener<MySQLIndices> executionListener)
     {
-        String query = "SHOW INDEX FROM " + tableName;
+        String query = "SHOW INDEX FROM `" + tableName.replace("`", "``") + "`";
 
         return new QueryRunnable<>(database, query, new ResultSetConverter<MySQLIndices>()
         {
