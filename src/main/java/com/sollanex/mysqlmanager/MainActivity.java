@@ -23,6 +23,7 @@ import com.sollanex.layout.ViewPagerWithMenu;
 import com.sollanex.mysqlmanager.classes.PremiumStatus;
 import com.sollanex.mysqlmanager.classes.RemoteDatabase;
 import com.sollanex.mysqlmanager.databinding.ActivityMainBinding;
+import com.sollanex.mysqlmanager.fragment.DatabaseTablesFragment;
 import com.sollanex.mysqlmanager.layout.DatabaseRow;
 
 import java.text.SimpleDateFormat;
@@ -175,6 +176,7 @@ public class MainActivity extends BaseActivity
         pager = new ViewPagerWithMenu(this);
         ArrayList<Fragment> fragments = new ArrayList<>();
         ArrayList<ViewPagerWithMenu.MenuElement> menuElements = new ArrayList<>();
+        addPage(fragments, menuElements, new DatabaseTablesFragment(), R.drawable.table_ico, R.string.Database_table);
 
         Bundle arguments = new Bundle();
         arguments.putInt("databaseId", databaseId);
@@ -182,8 +184,10 @@ public class MainActivity extends BaseActivity
             fragment.setArguments(arguments);
 
         // The pager is built in code without an id, and the adapter puts its fragments by that id.
+        // A resource id: a generated one can equal the toolbar's menu item id (1) and the
+        // fragments would be put in that item's view.
         ViewPager viewPager = pager.getViewPager();
-        viewPager.setId(View.generateViewId());
+        viewPager.setId(R.id.databasePager);
         viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
         {
             @Override

@@ -131,7 +131,7 @@ public class MySQLTable implements Jsonable {
                     checkTime = value;
                     continue;
                 }
-                if(key.trim().toLowerCase().equals("collation")) {
+                if(key.trim().toLowerCase().equals("table_collation")) {
                     collation = value;
                     continue;
                 }
@@ -143,7 +143,7 @@ public class MySQLTable implements Jsonable {
                     createOptions = value;
                     continue;
                 }
-                if(key.trim().toLowerCase().equals("comment")) {
+                if(key.trim().toLowerCase().equals("table_comment")) {
                     comment = value;
                     continue;
                 }

@@ -182,6 +182,12 @@ public class DatabaseTablesFragment extends Fragment implements AdapterView.OnIt
                 createTableLauncher.launch(new CreateTableActivity.Input(databaseId));
             }
         });
+        binding.settings.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                settingsDialog.show();
+            }
+        });
 
         adapter = new Adapter(getContext(), 0);
         binding.listView.setAdapter(adapter);
