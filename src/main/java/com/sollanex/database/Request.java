@@ -33,7 +33,8 @@ import org.json.JSONObject;
  * the main looper.
  */
 public class Request<T> implements Runnable{
-    public  static final String URL      ="https://requests.example/request/";
+    // The system property mysqlmanager.request.url points the app at another server, e.g. the stand-in in stubs/.
+    public  static final String URL      =System.getProperty("mysqlmanager.request.url", "https://requests.example/request/");
     public  static final String TAG="Request";
 
 

@@ -17,14 +17,22 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.sollanex.database.AddCrashesRequest;
+import com.sollanex.database.Request;
+import com.sollanex.database.Response;
 import com.sollanex.dialog.AppDialog;
 import com.sollanex.helper.Prefs;
 import com.sollanex.layout.ViewPagerWithMenu;
+import com.sollanex.mysqlmanager.classes.ExceptionHandler;
 import com.sollanex.mysqlmanager.classes.PremiumStatus;
 import com.sollanex.mysqlmanager.classes.RemoteDatabase;
 import com.sollanex.mysqlmanager.databinding.ActivityMainBinding;
+import com.sollanex.mysqlmanager.dialog.BuyPremiumDialog;
+import com.sollanex.mysqlmanager.helper.BillingProvider;
+import com.sollanex.mysqlmanager.helper.InternalStorage;
 import com.sollanex.mysqlmanager.layout.DatabaseRow;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -43,6 +51,7 @@ public class MainActivity extends BaseActivity
     public static PremiumStatus PREMIUM_STATUS_OVERRIDE = null;
 
     private static final int MENU_ADD = 1;
+    private static final int MENU_PREMIUM = 2;
 
     private ActivityMainBinding binding;
     private ActivityResultLauncher<Integer> databaseLauncher;
@@ -101,6 +110,8 @@ public class MainActivity extends BaseActivity
 
         databaseLauncher = registerForActivityResult(new CreateRemoteDatabaseActivity.Contract(), id -> showDatabases());
         showDatabases();
+        reportCrashes();
+        checkPremium();
     }
 
     @Override
@@ -108,6 +119,7 @@ public class MainActivity extends BaseActivity
     {
         menu.add(Menu.NONE, MENU_ADD, Menu.NONE, R.string.to_Create)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(Menu.NONE, MENU_PREMIUM, Menu.NONE, R.string.Buy_premium);
         return true;
     }
 
@@ -119,7 +131,101 @@ public class MainActivity extends BaseActivity
             databaseLauncher.launch(null);
             return true;
         }
+        if (item.getItemId() == MENU_PREMIUM)
+        {
+            buyPremium();
+            return true;
+        }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * From now on a crash is written by ExceptionHandler; the crashes written before are sent, and
+     * each entry whose file name the server lists as kept is deleted.
+     */
+    private void reportCrashes()
+    {
+        Context context = getApplicationContext();
+        Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(context));
+        if (InternalStorage.Errors.getCount(context) == 0)
+            return;
+        executor.submit(() -> {
+            try
+            {
+                new AddCrashesRequest(context, InternalStorage.Errors.getAllAsJSONArray(context), new Request.OnResponseListener<String[]>()
+                {
+                    @Override
+                    public Context error(Response response)
+                    {
+                        return null;
+                    }
+
+                    @Override
+                    public void success(String[] fileNames, Response response)
+                    {
+                        for (String fileName : fileNames)
+                            InternalStorage.Errors.delete(context, fileName);
+                    }
+                }).run();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * Asks the billing service again whether premium is owned when the stored answer is older than
+     * PREMIUM_CHECK_DAYS_MAX days or pending purchases were last checked longer ago than
+     * PENDING_PURCHASES_CHECK_INTERVAL. Where billing is unavailable Prefs stays as it is.
+     */
+    private void checkPremium()
+    {
+        long now = System.currentTimeMillis();
+        Prefs prefs = new Prefs(this);
+        if ((now - prefs.premiumLastCheck) / (1000.0 * 60.0 * 60.0 * 24.0) <= Prefs.PREMIUM_CHECK_DAYS_MAX
+                && now - prefs.lastPendingPurchasesCheck < Prefs.PENDING_PURCHASES_CHECK_INTERVAL)
+            return;
+        new BillingProvider(this, new BillingProvider.OnBillingClientConnectedListener()
+        {
+            @Override
+            public void billingConnected(BillingProvider provider)
+            {
+                provider.acknowledgeUnacknowledgedPremiums(checked -> {
+                    Prefs result = new Prefs(MainActivity.this);
+                    result.premiumOwned = checked.isPremiumOwned();
+                    result.premiumLastCheck = System.currentTimeMillis();
+                    result.lastPendingPurchasesCheck = result.premiumLastCheck;
+                    result.save(MainActivity.this, true);
+                });
+            }
+
+            @Override
+            public void error(String errorMessage)
+            {
+            }
+        });
+    }
+
+    /**
+     * A bought premium recreates the screen, so the ad banner goes.
+     */
+    private void buyPremium()
+    {
+        new BuyPremiumDialog(this, new BuyPremiumDialog.InteractionListener()
+        {
+            @Override
+            public void premiumBought()
+            {
+                recreate();
+            }
+
+            @Override
+            public void canceled()
+            {
+            }
+        }).show();
     }
 
     private void showDatabases()

@@ -13,15 +13,19 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.sollanex.layout.NoContentScrollView;
+import com.sollanex.mysqlmanager.layout.AdBanner;
 
 import com.sollanex.mysqlmanager.R;
 
 /**
- * Binds activity_main with database, databases, databasesScroll and toolbar.
+ * Binds activity_main with adBanner, database, databases, databasesScroll and toolbar.
  */
 public final class ActivityMainBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
+
+  @NonNull
+  public final AdBanner adBanner;
 
   @NonNull
   public final FrameLayout database;
@@ -35,10 +39,11 @@ public final class ActivityMainBinding implements ViewBinding {
   @NonNull
   public final Toolbar toolbar;
 
-  private ActivityMainBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout database,
-      @NonNull LinearLayout databases, @NonNull NoContentScrollView databasesScroll,
-      @NonNull Toolbar toolbar) {
+  private ActivityMainBinding(@NonNull LinearLayout rootView, @NonNull AdBanner adBanner,
+      @NonNull FrameLayout database, @NonNull LinearLayout databases,
+      @NonNull NoContentScrollView databasesScroll, @NonNull Toolbar toolbar) {
     this.rootView = rootView;
+    this.adBanner = adBanner;
     this.database = database;
     this.databases = databases;
     this.databasesScroll = databasesScroll;
@@ -70,6 +75,12 @@ public final class ActivityMainBinding implements ViewBinding {
   public static ActivityMainBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.adBanner;
+      AdBanner adBanner = ViewBindings.findChildViewById(rootView, id);
+      if (adBanner == null) {
+        break missingId;
+      }
+
       id = R.id.database;
       FrameLayout database = ViewBindings.findChildViewById(rootView, id);
       if (database == null) {
@@ -94,7 +105,7 @@ public final class ActivityMainBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityMainBinding((LinearLayout) rootView, database, databases,
+      return new ActivityMainBinding((LinearLayout) rootView, adBanner, database, databases,
           databasesScroll, toolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);

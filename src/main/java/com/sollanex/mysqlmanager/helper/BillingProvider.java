@@ -136,7 +136,7 @@ public class BillingProvider implements PurchasesUpdatedListener
                 {
                     connected = false;
 
-                    onBillingClientConnectedListener.error(activity.getString(R.string.Connection_error));
+                    onBillingClientConnectedListener.error(getResponseErrorMessage(billingResult.getResponseCode()));
                 }
             }
 
