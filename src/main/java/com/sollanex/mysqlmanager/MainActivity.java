@@ -285,6 +285,7 @@ public class MainActivity extends BaseActivity
         ArrayList<ViewPagerWithMenu.MenuElement> menuElements = new ArrayList<>();
         addPage(fragments, menuElements, new DatabaseTablesFragment(), R.drawable.table_ico, R.string.Database_table);
         addPage(fragments, menuElements, new DatabaseViewsFragment(), R.drawable.table_ico, R.string.Database_view);
+        addPage(fragments, menuElements, new com.sollanex.mysqlmanager.fragment.DatabaseTriggersFragment(), R.drawable.table_ico, R.string.Database_trigger);
 
         Bundle arguments = new Bundle();
         arguments.putInt("databaseId", databaseId);
