@@ -32,6 +32,7 @@ import com.sollanex.mysqlmanager.helper.BillingProvider;
 import com.sollanex.mysqlmanager.helper.InternalStorage;
 import com.sollanex.mysqlmanager.fragment.DatabaseTablesFragment;
 import com.sollanex.mysqlmanager.fragment.DatabaseViewsFragment;
+import com.sollanex.mysqlmanager.fragment.DatabaseEventsFragment;
 import com.sollanex.mysqlmanager.layout.DatabaseRow;
 
 import java.io.IOException;
@@ -286,6 +287,7 @@ public class MainActivity extends BaseActivity
         addPage(fragments, menuElements, new DatabaseTablesFragment(), R.drawable.table_ico, R.string.Database_table);
         addPage(fragments, menuElements, new DatabaseViewsFragment(), R.drawable.table_ico, R.string.Database_view);
         addPage(fragments, menuElements, new com.sollanex.mysqlmanager.fragment.DatabaseTriggersFragment(), R.drawable.table_ico, R.string.Database_trigger);
+        addPage(fragments, menuElements, new DatabaseEventsFragment(), R.drawable.table_ico, R.string.Database_event);
 
         Bundle arguments = new Bundle();
         arguments.putInt("databaseId", databaseId);
