@@ -23,6 +23,7 @@ import com.sollanex.layout.ViewPagerWithMenu;
 import com.sollanex.mysqlmanager.classes.PremiumStatus;
 import com.sollanex.mysqlmanager.classes.RemoteDatabase;
 import com.sollanex.mysqlmanager.databinding.ActivityMainBinding;
+import com.sollanex.mysqlmanager.fragment.ExecuteQueryFragment;
 import com.sollanex.mysqlmanager.layout.DatabaseRow;
 
 import java.text.SimpleDateFormat;
@@ -175,6 +176,7 @@ public class MainActivity extends BaseActivity
         pager = new ViewPagerWithMenu(this);
         ArrayList<Fragment> fragments = new ArrayList<>();
         ArrayList<ViewPagerWithMenu.MenuElement> menuElements = new ArrayList<>();
+        addPage(fragments, menuElements, new ExecuteQueryFragment(), R.drawable.table_ico, R.string.Query);
 
         Bundle arguments = new Bundle();
         arguments.putInt("databaseId", databaseId);
@@ -183,7 +185,7 @@ public class MainActivity extends BaseActivity
 
         // The pager is built in code without an id, and the adapter puts its fragments by that id.
         ViewPager viewPager = pager.getViewPager();
-        viewPager.setId(View.generateViewId());
+        viewPager.setId(R.id.pager);
         viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
         {
             @Override

@@ -2,8 +2,10 @@ package com.sollanex.mysqlmanager.classes;
 
 import com.sollanex.classes.Jsonable;
 
+import java.math.BigDecimal;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.Objects;
 
@@ -28,7 +30,7 @@ public class ResultSetColumnDefinition implements Jsonable {
     }
 
     public ResultSetColumnDefinition(ResultSetMetaData metaData, int i) throws SQLException {
-        this.name           = metaData.getColumnName(i);
+        this.name           = metaData.getColumnLabel(i);
         this.type           = metaData.getColumnType(i);
         this.typeName       = metaData.getColumnTypeName(i);
         this.className      = metaData.getColumnClassName(i);
@@ -172,7 +174,7 @@ public class ResultSetColumnDefinition implements Jsonable {
 
     /**
      * Return the value from the JSONObject, cast using the sqlDataType.
-     * Returns null if the JSONObject is null or the type is NULL.
+     * Returns null if the JSONObject or the value is null, or the type is NULL.
      * @param jsonObject
      * @param columnName
      * @param sqlDataType
@@ -180,7 +182,7 @@ public class ResultSetColumnDefinition implements Jsonable {
      */
     public static Object getValueFromJSONObject(JSONObject jsonObject, String columnName, int sqlDataType) throws JSONException {
         // Return null if parameter object is null.
-        if (jsonObject == null){
+        if (jsonObject == null || jsonObject.isNull(columnName)){
             return null;
         }
 
@@ -193,6 +195,9 @@ public class ResultSetColumnDefinition implements Jsonable {
 
         }else if (sqlDataType == Types.BOOLEAN){
             output = jsonObject.getBoolean(columnName);
+
+        }else if (jsonObject.get(columnName) instanceof String && (sqlDataType == Types.INTEGER || sqlDataType == Types.BIGINT || sqlDataType == Types.DECIMAL)){
+            output = jsonObject.getString(columnName);  // Put as text: INT UNSIGNED, BIGINT UNSIGNED and DECIMAL values, which getInt, getLong and getDouble would change.
 
         }else if (sqlDataType == Types.TINYINT || sqlDataType == Types.SMALLINT || sqlDataType == Types.INTEGER){
             output = jsonObject.getInt(columnName);
@@ -233,7 +238,7 @@ public class ResultSetColumnDefinition implements Jsonable {
         boolean matched = true;     // To be set to false if the value type does not match the SQL type.
 
         if (value == null){
-            jsonObject.put(columnName, null);
+            jsonObject.put(columnName, JSONObject.NULL);
 
         }else if (sqlDataType == Types.NULL){
             jsonObject.put(columnName, null);
@@ -296,7 +301,7 @@ public class ResultSetColumnDefinition implements Jsonable {
 
         }else if (sqlDataType == Types.DOUBLE || sqlDataType == Types.REAL || sqlDataType == Types.DECIMAL){
             if (value instanceof Float){
-                jsonObject.put(columnName, ((Float) value).floatValue());
+                jsonObject.put(columnName, String.valueOf(value));    // 1.1, not the double 1.100000023841858.
             }else if (value instanceof Double){
                 jsonObject.put(columnName, ((Double) value).doubleValue());
             }else{
@@ -329,11 +334,14 @@ public class ResultSetColumnDefinition implements Jsonable {
             }
 
         }else{
-            jsonObject.put(columnName, String.valueOf(value));
+            jsonObject.put(columnName, value instanceof Timestamp ? String.valueOf(value).replaceFirst("\\.0$", "") : String.valueOf(value));
 
         }
 
-        if (!matched){
+        if (!matched && (value instanceof Number || value instanceof Boolean)){
+            // Such as Integer for TINYINT, Long for INT UNSIGNED, BigDecimal for DECIMAL or Boolean for BIT(1).
+            jsonObject.put(columnName, value instanceof BigDecimal ? ((BigDecimal) value).toPlainString() : String.valueOf(value));
+        }else if (!matched){
             throw new JSONException("Value type " + value.getClass().getSimpleName() + " does not match SQL data type " + sqlDataType);
         }
     }

@@ -1,7 +1,5 @@
 package com.sollanex.mysqlmanager.classes;
 
-import android.util.Base64;
-
 import com.sollanex.classes.JsonableArray;
 
 import java.sql.ResultSet;
@@ -17,8 +15,7 @@ import org.json.JSONObject;
 
 /**
  * One result row, column definition to value, in result-set order. The JSON form is an array with
- * one object per cell: the definition's fields plus "value" (null, a boolean or the value's text),
- * or "bytes" (Base64) for binary values.
+ * one object per cell: the definition's fields plus "value", as ResultSetColumnDefinition puts it.
  */
 public class TableRow extends LinkedHashMap<ResultSetColumnDefinition, Object> implements JsonableArray {
 
@@ -35,15 +32,8 @@ public class TableRow extends LinkedHashMap<ResultSetColumnDefinition, Object> i
     public TableRow(JSONArray jsonArray) throws JSONException {
         for (int i = 0; i < jsonArray.length(); i++){
             JSONObject cell = jsonArray.getJSONObject(i);
-            Object value;
-            if (cell.has("bytes")){
-                value = Base64.decode(cell.getString("bytes"), Base64.NO_WRAP);
-            }else if (cell.isNull("value")){
-                value = null;
-            }else{
-                value = cell.get("value");
-            }
-            put(new ResultSetColumnDefinition(cell), value);
+            ResultSetColumnDefinition columnDefinition = new ResultSetColumnDefinition(cell);
+            put(columnDefinition, ResultSetColumnDefinition.getValueFromJSONObject(cell, "value", columnDefinition.type));
         }
     }
 
@@ -61,19 +51,10 @@ public class TableRow extends LinkedHashMap<ResultSetColumnDefinition, Object> i
 
         for (Map.Entry<ResultSetColumnDefinition, Object> entry : entrySet()){
             JSONObject cell = entry.getKey().toJSON();
-            Object value = entry.getValue();
             try {
-                if (value instanceof byte[]){
-                    cell.put("bytes", Base64.encodeToString((byte[]) value, Base64.NO_WRAP));
-                }else if (value == null){
-                    cell.put("value", JSONObject.NULL);
-                }else if (value instanceof Boolean){
-                    cell.put("value", value);
-                }else{
-                    cell.put("value", String.valueOf(value));
-                }
+                ResultSetColumnDefinition.putValueInJSONObject(cell, "value", entry.getKey().type, entry.getValue());
             } catch (JSONException e){
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
             jsonArray.put(cell);
         }
