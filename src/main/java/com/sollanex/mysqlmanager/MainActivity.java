@@ -33,6 +33,7 @@ import com.sollanex.mysqlmanager.helper.InternalStorage;
 import com.sollanex.mysqlmanager.fragment.DatabaseTablesFragment;
 import com.sollanex.mysqlmanager.fragment.DatabaseViewsFragment;
 import com.sollanex.mysqlmanager.fragment.DatabaseEventsFragment;
+import com.sollanex.mysqlmanager.fragment.ExecuteQueryFragment;
 import com.sollanex.mysqlmanager.layout.DatabaseRow;
 
 import java.io.IOException;
@@ -288,6 +289,7 @@ public class MainActivity extends BaseActivity
         addPage(fragments, menuElements, new DatabaseViewsFragment(), R.drawable.table_ico, R.string.Database_view);
         addPage(fragments, menuElements, new com.sollanex.mysqlmanager.fragment.DatabaseTriggersFragment(), R.drawable.table_ico, R.string.Database_trigger);
         addPage(fragments, menuElements, new DatabaseEventsFragment(), R.drawable.table_ico, R.string.Database_event);
+        addPage(fragments, menuElements, new ExecuteQueryFragment(), R.drawable.table_ico, R.string.Query);
 
         Bundle arguments = new Bundle();
         arguments.putInt("databaseId", databaseId);
