@@ -175,6 +175,7 @@ public class MainActivity extends BaseActivity
         pager = new ViewPagerWithMenu(this);
         ArrayList<Fragment> fragments = new ArrayList<>();
         ArrayList<ViewPagerWithMenu.MenuElement> menuElements = new ArrayList<>();
+        addPage(fragments, menuElements, new com.sollanex.mysqlmanager.fragment.DatabaseRoutinesFragment(), R.drawable.table_ico, R.string.Database_routines);
 
         Bundle arguments = new Bundle();
         arguments.putInt("databaseId", databaseId);
@@ -182,8 +183,9 @@ public class MainActivity extends BaseActivity
             fragment.setArguments(arguments);
 
         // The pager is built in code without an id, and the adapter puts its fragments by that id.
+        // A generated id can equal a menu item's id, which the toolbar gives its item view.
         ViewPager viewPager = pager.getViewPager();
-        viewPager.setId(View.generateViewId());
+        viewPager.setId(R.id.databasePager);
         viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
         {
             @Override

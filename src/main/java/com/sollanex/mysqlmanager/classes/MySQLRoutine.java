@@ -312,12 +312,12 @@ public class MySQLRoutine implements Jsonable {
             e.printStackTrace();
         }
         try {
-            obj.put("specific_catalog", catalog);
+            obj.put("routine_catalog", catalog);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            obj.put("specific_scheme", schema);
+            obj.put("routine_schema", schema);
         } catch (JSONException e) {
             e.printStackTrace();
         }
