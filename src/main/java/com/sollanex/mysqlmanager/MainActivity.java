@@ -30,9 +30,11 @@ import com.sollanex.mysqlmanager.databinding.ActivityMainBinding;
 import com.sollanex.mysqlmanager.dialog.BuyPremiumDialog;
 import com.sollanex.mysqlmanager.helper.BillingProvider;
 import com.sollanex.mysqlmanager.helper.InternalStorage;
-import com.sollanex.mysqlmanager.fragment.DatabaseTablesFragment;
-import com.sollanex.mysqlmanager.fragment.DatabaseViewsFragment;
 import com.sollanex.mysqlmanager.fragment.DatabaseEventsFragment;
+import com.sollanex.mysqlmanager.fragment.DatabaseRoutinesFragment;
+import com.sollanex.mysqlmanager.fragment.DatabaseTablesFragment;
+import com.sollanex.mysqlmanager.fragment.DatabaseTriggersFragment;
+import com.sollanex.mysqlmanager.fragment.DatabaseViewsFragment;
 import com.sollanex.mysqlmanager.fragment.ExecuteQueryFragment;
 import com.sollanex.mysqlmanager.layout.DatabaseRow;
 
@@ -287,7 +289,8 @@ public class MainActivity extends BaseActivity
         ArrayList<ViewPagerWithMenu.MenuElement> menuElements = new ArrayList<>();
         addPage(fragments, menuElements, new DatabaseTablesFragment(), R.drawable.table_ico, R.string.Database_table);
         addPage(fragments, menuElements, new DatabaseViewsFragment(), R.drawable.table_ico, R.string.Database_view);
-        addPage(fragments, menuElements, new com.sollanex.mysqlmanager.fragment.DatabaseTriggersFragment(), R.drawable.table_ico, R.string.Database_trigger);
+        addPage(fragments, menuElements, new DatabaseRoutinesFragment(), R.drawable.table_ico, R.string.Database_routines);
+        addPage(fragments, menuElements, new DatabaseTriggersFragment(), R.drawable.table_ico, R.string.Database_trigger);
         addPage(fragments, menuElements, new DatabaseEventsFragment(), R.drawable.table_ico, R.string.Database_event);
         addPage(fragments, menuElements, new ExecuteQueryFragment(), R.drawable.table_ico, R.string.Query);
 
