@@ -80,7 +80,7 @@ public class RoutinesTest
     {
         ((LinearLayout) main.findViewById(R.id.databases)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
-        ((View) findText(main.getWindow().getDecorView(), "Routines").getParent()).performClick();
+        ((View) findText(main.getWindow().getDecorView(), "Database routine").getParent()).performClick();
         ShadowLooper.idleMainLooper();
         for (Fragment fragment : main.getSupportFragmentManager().getFragments())
             if (fragment instanceof DatabaseRoutinesFragment)
