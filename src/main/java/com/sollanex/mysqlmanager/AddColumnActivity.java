@@ -24,6 +24,8 @@ import com.sollanex.mysqlmanager.layout.MySQLColumnDefinitionLayout;
 import com.sollanex.mysqlmanager.runnable.AddColumnRunnable;
 import com.sollanex.mysqlmanager.runnable.QueryRunnable;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Objects;
 import java.util.concurrent.Future;
@@ -280,6 +282,7 @@ public class AddColumnActivity extends BaseActivity {
 
          @Override
          public Context executionError(Exception e, String code) {
+            progressDialog.dismiss();
             return AddColumnActivity.this;
          }
       }));
@@ -309,7 +312,9 @@ public class AddColumnActivity extends BaseActivity {
       @Override
       public MySQLColumn parseResult(int resultCode, Intent intent) {
          // Null unless the result is RESULT_OK with an intent; this pairs with getResultIntent.
-         return resultCode == Activity.RESULT_OK && intent != null ? Intents.getLongTextResult(intent, MySQLColumn.class) : null;
+         // The column travels as JSON: MySQLColumn(String) would read the text as a type.
+         JSONObject jsonColumn = resultCode == Activity.RESULT_OK && intent != null ? Intents.getLongTextResult(intent, JSONObject.class) : null;
+         return jsonColumn == null ? null : new MySQLColumn(jsonColumn);
       }
 
       public static Intent getResultIntent(Context context, MySQLColumn newColumn) {

@@ -301,25 +301,9 @@ public class MySQLColumn implements Jsonable {
 
     //GET SQL
     public String getModifySQLStatement(String table){
-        // The index clause is a second ALTER action joined by a comma. For a column keyed PRI
-        // named id on table t, this gives "ALTER TABLE `t`  MODIFY  `id` ... , ADD PRIMARY KEY
-        // (`id`)".
+        // No index clause: the column's key already exists on the server, and adding it again
+        // defines a second primary key (error 1068) or one more unique index.
         String s = "ALTER TABLE `" + escapeIdentifier(table) + "`  MODIFY " + getSQLStatement();
-
-        MySQLIndex.Which wu = getWhichIndex();
-        String n = escapeIdentifier(name);
-
-        if(wu == MySQLIndex.Which.PRIMARY){
-            s += ", ADD PRIMARY KEY (`" + n + "`) ";
-        }else if(wu == MySQLIndex.Which.UNIQUE){
-            s += ", ADD UNIQUE (`" + n + "`) ";
-        }else if(wu == MySQLIndex.Which.INDEX){
-            s += ", ADD INDEX (`" + n + "`) ";
-        }else if(wu == MySQLIndex.Which.FULLTEXT){
-            s += ", ADD FULLTEXT (`" + n + "`) ";
-        }else if(wu == MySQLIndex.Which.SPATIAL){
-            s += ", ADD SPATIAL (`" + n + "`) ";
-        }
 
         return s;
     }
@@ -380,8 +364,8 @@ public class MySQLColumn implements Jsonable {
         String s = " `" + escapeIdentifier(name) + "` " + type.dataType.name().trim().toUpperCase();
 
 
-        // For ENUM and SET only the quoted value list is emitted. Attribute, collation,
-        // nullability, default, generation and comment are all skipped.
+        // For ENUM and SET the quoted value list stands in for the length, and no attribute is
+        // written.
         if(type.dataType == MySQLDataType.ENUM || type.dataType == MySQLDataType.SET){
             s += " ( " + type.getEnumSetValuesStatement() + " ) ";
         }else {
@@ -400,7 +384,7 @@ public class MySQLColumn implements Jsonable {
             } else if (attribute == MySQLAttribute.ON_UPDATE_CURRENT_TIMESTAMP) {
                 s += " on update CURRENT_TIMESTAMP ";
             }
-
+        }
 
             // Only stored-data columns get collation, nullability, default and auto increment. A
             // generated column gets just its AS expression and storage kind.
@@ -453,8 +437,6 @@ public class MySQLColumn implements Jsonable {
                 }
             }
 
-        }
-
         return s;
     }
 
@@ -465,32 +447,32 @@ public class MySQLColumn implements Jsonable {
     @Override
     public JSONObject toJSON() {
         JSONObjectBuilder jo = new JSONObjectBuilder();
-        try{jo.put("tableCatalog='" , this.tableCatalog);}catch(JSONException e){e.printStackTrace();}
-        try{jo.put("tableSchema='" , this.tableSchema);}catch(JSONException e){e.printStackTrace();}
-        try{jo.put("tableName='" , this.tableName);}catch(JSONException e){e.printStackTrace();}
-        try{jo.put("name='" , this.name);}catch(JSONException e){e.printStackTrace();}
-        try{jo.put("ordinalPosition=" , this.ordinalPosition);}catch(JSONException e){e.printStackTrace();}
-        try{jo.put("defaultValue='" , this.defaultValue);}catch(JSONException e){e.printStackTrace();}
-        try{jo.put("isNullable=" , this.isNullable);}catch(JSONException e){e.printStackTrace();}
-        try{jo.put("dataType=" , this.dataType);}catch(JSONException e){e.printStackTrace();}
-        try{jo.put("characterMaximumLength='" , this.characterMaximumLength);}catch(JSONException e){e.printStackTrace();}
-        try{jo.put("characterOctetLength='" , this.characterOctetLength);}catch(JSONException e){e.printStackTrace();}
-        try{jo.put("numericPrecision='" , this.numericPrecision);}catch(JSONException e){e.printStackTrace();}
-        try{jo.put("numericScale='" , this.numericScale);}catch(JSONException e){e.printStackTrace();}
-        try{jo.put("dateTimePrecision='" , this.dateTimePrecision);}catch(JSONException e){e.printStackTrace();}
-        try{jo.put("characterSetName='" , this.characterSetName);}catch(JSONException e){e.printStackTrace();}
-        try{jo.put("collationName='" , this.collationName);}catch(JSONException e){e.printStackTrace();}
-        try{jo.put("type=" , this.type);}catch(JSONException e){e.printStackTrace();}
-        try{jo.put("key='" , this.key);}catch(JSONException e){e.printStackTrace();}
-        try{jo.put("extra='" , this.extra);}catch(JSONException e){e.printStackTrace();}
-        try{jo.put("privileges='" , this.privileges);}catch(JSONException e){e.printStackTrace();}
-        try{jo.put("comment='" , this.comment);}catch(JSONException e){e.printStackTrace();}
-        try{jo.put("isGenerated='" , this.isGenerated);}catch(JSONException e){e.printStackTrace();}
-        try{jo.put("generationExpression='" , this.generationExpression);}catch(JSONException e){e.printStackTrace();}
-        try{jo.put("attribute=" , this.attribute);}catch(JSONException e){e.printStackTrace();}
-        try{jo.put("virtuality=" , this.virtuality);}catch(JSONException e){e.printStackTrace();}
-        try{jo.put("virtualityDefinition='" , this.virtualityDefinition);}catch(JSONException e){e.printStackTrace();}
-        try{jo.put("constraintCheckClause='" , this.constraintCheckClause);}catch(JSONException e){e.printStackTrace();}
+        try{jo.put("tableCatalog", this.tableCatalog);}catch(JSONException e){e.printStackTrace();}
+        try{jo.put("tableSchema", this.tableSchema);}catch(JSONException e){e.printStackTrace();}
+        try{jo.put("tableName", this.tableName);}catch(JSONException e){e.printStackTrace();}
+        try{jo.put("name", this.name);}catch(JSONException e){e.printStackTrace();}
+        try{jo.put("ordinalPosition", this.ordinalPosition);}catch(JSONException e){e.printStackTrace();}
+        try{jo.put("defaultValue", this.defaultValue);}catch(JSONException e){e.printStackTrace();}
+        try{jo.put("isNullable", String.valueOf(this.isNullable));}catch(JSONException e){e.printStackTrace();}
+        try{jo.put("dataType", String.valueOf(this.dataType));}catch(JSONException e){e.printStackTrace();}
+        try{jo.put("characterMaximumLength", this.characterMaximumLength);}catch(JSONException e){e.printStackTrace();}
+        try{jo.put("characterOctetLength", this.characterOctetLength);}catch(JSONException e){e.printStackTrace();}
+        try{jo.put("numericPrecision", this.numericPrecision);}catch(JSONException e){e.printStackTrace();}
+        try{jo.put("numericScale", this.numericScale);}catch(JSONException e){e.printStackTrace();}
+        try{jo.put("dateTimePrecision", this.dateTimePrecision);}catch(JSONException e){e.printStackTrace();}
+        try{jo.put("characterSetName", this.characterSetName);}catch(JSONException e){e.printStackTrace();}
+        try{jo.put("collationName", this.collationName);}catch(JSONException e){e.printStackTrace();}
+        try{jo.put("type", String.valueOf(this.type));}catch(JSONException e){e.printStackTrace();}
+        try{jo.put("key", this.key);}catch(JSONException e){e.printStackTrace();}
+        try{jo.put("extra", this.extra);}catch(JSONException e){e.printStackTrace();}
+        try{jo.put("privileges", this.privileges);}catch(JSONException e){e.printStackTrace();}
+        try{jo.put("comment", this.comment);}catch(JSONException e){e.printStackTrace();}
+        try{jo.put("isGenerated", this.isGenerated);}catch(JSONException e){e.printStackTrace();}
+        try{jo.put("generationExpression", this.generationExpression);}catch(JSONException e){e.printStackTrace();}
+        try{jo.put("attribute", String.valueOf(this.attribute));}catch(JSONException e){e.printStackTrace();}
+        try{jo.put("virtuality", String.valueOf(this.virtuality));}catch(JSONException e){e.printStackTrace();}
+        try{jo.put("virtualityDefinition", this.virtualityDefinition);}catch(JSONException e){e.printStackTrace();}
+        try{jo.put("constraintCheckClause", this.constraintCheckClause);}catch(JSONException e){e.printStackTrace();}
         return jo.getJsonObject();
     }
 

@@ -11,16 +11,20 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.sollanex.layout.TitleValueCont;
 import com.sollanex.mysqlmanager.R;
 import com.sollanex.mysqlmanager.layout.DatabaseTableView;
 import com.sollanex.mysqlmanager.layout.ProgressOverlay;
 
 /**
- * Binds activity_database_table with overlay, table and toolbar.
+ * Binds activity_database_table with indices, overlay, table and toolbar.
  */
 public final class ActivityDatabaseTableBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
+
+  @NonNull
+  public final TitleValueCont indices;
 
   @NonNull
   public final ProgressOverlay overlay;
@@ -32,9 +36,10 @@ public final class ActivityDatabaseTableBinding implements ViewBinding {
   public final Toolbar toolbar;
 
   private ActivityDatabaseTableBinding(@NonNull LinearLayout rootView,
-      @NonNull ProgressOverlay overlay, @NonNull DatabaseTableView table,
-      @NonNull Toolbar toolbar) {
+      @NonNull TitleValueCont indices, @NonNull ProgressOverlay overlay,
+      @NonNull DatabaseTableView table, @NonNull Toolbar toolbar) {
     this.rootView = rootView;
+    this.indices = indices;
     this.overlay = overlay;
     this.table = table;
     this.toolbar = toolbar;
@@ -65,6 +70,12 @@ public final class ActivityDatabaseTableBinding implements ViewBinding {
   public static ActivityDatabaseTableBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.indices;
+      TitleValueCont indices = ViewBindings.findChildViewById(rootView, id);
+      if (indices == null) {
+        break missingId;
+      }
+
       id = R.id.overlay;
       ProgressOverlay overlay = ViewBindings.findChildViewById(rootView, id);
       if (overlay == null) {
@@ -83,7 +94,8 @@ public final class ActivityDatabaseTableBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityDatabaseTableBinding((LinearLayout) rootView, overlay, table, toolbar);
+      return new ActivityDatabaseTableBinding((LinearLayout) rootView, indices, overlay, table,
+          toolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

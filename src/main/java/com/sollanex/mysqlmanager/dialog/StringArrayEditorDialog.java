@@ -46,6 +46,7 @@ public class StringArrayEditorDialog extends AlertDialog {
 
     private void init(){
         binding = StringArrayEditorDialogBinding.inflate(LayoutInflater.from(getContext()));
+        super.setView(binding.getRoot());
         binding.input.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}

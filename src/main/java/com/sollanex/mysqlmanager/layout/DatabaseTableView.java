@@ -1745,6 +1745,8 @@ public class DatabaseTableView extends FrameLayout {
         for (int i = 0; i < columns.size(); i++) {
             if (columns.get(i).name.equals(column.name)) {
                 columns.set(i, column);
+                // The header shows and hands out its own copy of the definition.
+                ((HeaderCell) getChildAt(i + 1)).setColumnDefinition(column);
 
                 requestLayout();
 

@@ -76,13 +76,13 @@ public class CreateIndexRunnable extends RunnableCallableFuture<MySQLIndex>
 
             // From here on, query holds this lookup, so later failures report it instead of the
             // caller's statement.
-            this.query = "SHOW INDEX FROM " + this.tableName;
+            this.query = "SHOW INDEX FROM `" + this.tableName.replace("`", "``") + "`";
             pps = cn.prepareStatement(this.query);
             ResultSet indices = pps.executeQuery();
 
-            // MySQLIndices is handed the result set already positioned on its first row. An empty
-            // set leaves result null.
-            if(indices.next())
+            // MySQLIndices reads the rows itself from the first one on, so the set is not moved
+            // here. An empty set leaves result null.
+            if(indices.isBeforeFirst())
             {
                 MySQLIndices inds = new MySQLIndices(indices);
 
