@@ -42,7 +42,7 @@ public class CreateTableIndexActivity extends BaseActivity {
 
    public Input input = new Input();
    public RemoteDatabase database;
-   public MySQLColumns tableColumns;
+   private MySQLColumns tableColumns;
 
    private ProgressDialog progressDialog;
 

@@ -2,6 +2,7 @@ package com.sollanex.mysqlmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.sollanex.mysqlmanager.classes.MySQLIndex;
 import com.sollanex.mysqlmanager.dialog.QueryErrorDialog;
 import com.sollanex.mysqlmanager.layout.DatabaseTableView;
 import com.sollanex.mysqlmanager.widget.MySQLIndexColumnRow;
+import com.sollanex.mysqlmanager.widget.MySQLIndexTypeSpinner;
 import com.sollanex.mysqlmanager.widget.MySQLWhichIndexSpinner;
 
 import org.junit.Before;
@@ -68,9 +70,9 @@ public class TableStructureTest
         databaseId = TestDatabase.store(context, database).id;
     }
 
-    private void open()
+    private void open(String tableName)
     {
-        activity = Robolectric.buildActivity(DatabaseTableActivity.class, DatabaseTableActivity.getIntent(context, databaseId, "items")).setup().get();
+        activity = Robolectric.buildActivity(DatabaseTableActivity.class, DatabaseTableActivity.getIntent(context, databaseId, tableName)).setup().get();
         table = activity.findViewById(R.id.table);
         TestDatabase.await(() -> table.getRowCount() == 2 && activity.findViewById(R.id.overlay).getVisibility() == View.GONE);
     }
@@ -102,9 +104,13 @@ public class TableStructureTest
         return add;
     }
 
-    private static void pickType(Activity activity, MySQLDataType type)
+    /**
+     * Types the column's name and picks its type from the type menu.
+     */
+    private static void nameAndType(AddColumnActivity add, String name, MySQLDataType type)
     {
-        activity.findViewById(R.id.dtpr_dataTypeRow).performClick();
+        ((EditText) add.findViewById(R.id.name)).setText(name);
+        add.findViewById(R.id.dtpr_dataTypeRow).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(type.ordinal(), 0);
     }
 
@@ -175,11 +181,10 @@ public class TableStructureTest
     @Test
     public void addedColumnShowsWithItsNameAndType() throws Exception
     {
-        open();
+        open("items");
         AddColumnActivity add = startFromMenu(2, AddColumnActivity.class);
         TestDatabase.await(() -> add.tableColumns != null);
-        ((EditText) add.findViewById(R.id.name)).setText("price");
-        pickType(add, MySQLDataType.VARCHAR);
+        nameAndType(add, "price", MySQLDataType.VARCHAR);
         ((EditText) add.findViewById(R.id.dtpr_definition)).setText("30");
         add.findViewById(R.id.add).performClick();
         TestDatabase.await(add::isFinishing);
@@ -195,8 +200,7 @@ public class TableStructureTest
     public void enumValuesAreTypedIntoTheValuesEditor() throws Exception
     {
         AddColumnActivity add = addColumnActivity();
-        ((EditText) add.findViewById(R.id.name)).setText("size");
-        pickType(add, MySQLDataType.ENUM);
+        nameAndType(add, "size", MySQLDataType.ENUM);
         add.findViewById(R.id.dtpr_editValues).performClick();
         Dialog editor = ShadowDialog.getLatestDialog();
         for (String value : new String[] {"small", "large"})
@@ -214,8 +218,7 @@ public class TableStructureTest
     public void failedAddHidesTheProgress() throws Exception
     {
         AddColumnActivity add = addColumnActivity();
-        ((EditText) add.findViewById(R.id.name)).setText("broken");
-        pickType(add, MySQLDataType.VARCHAR);
+        nameAndType(add, "broken", MySQLDataType.VARCHAR);
         add.findViewById(R.id.add).performClick();
         TestDatabase.await(() -> ShadowDialog.getLatestDialog() instanceof QueryErrorDialog);
         for (Dialog dialog : ShadowDialog.getShownDialogs())
@@ -228,7 +231,7 @@ public class TableStructureTest
     @Test
     public void modifiedLengthReachesTheServerAndTheHeader() throws Exception
     {
-        open();
+        open("items");
         modify("code", R.id.dtpr_definition, "12");
         assertEquals("varchar(12)", columnInfo("code", "column_type"));
         assertEquals("1", TestDatabase.query(database, "SELECT COUNT(*) FROM information_schema.statistics"
@@ -239,7 +242,7 @@ public class TableStructureTest
     @Test
     public void primaryKeyColumnCommentIsModified() throws Exception
     {
-        open();
+        open("items");
         modify("id", R.id.comment, "row id");
         assertEquals("row id", columnInfo("id", "column_comment"));
         assertEquals("PRI", columnInfo("id", "column_key"));
@@ -248,7 +251,7 @@ public class TableStructureTest
     @Test
     public void enumColumnKeepsNotNullAndTakesItsComment() throws Exception
     {
-        open();
+        open("items");
         modify("color", R.id.comment, "shade");
         assertEquals("NO", columnInfo("color", "is_nullable"));
         assertEquals("shade", columnInfo("color", "column_comment"));
@@ -261,7 +264,7 @@ public class TableStructureTest
     @Test
     public void droppedColumnLeavesTheTableAndTheScreen() throws Exception
     {
-        open();
+        open("items");
         header("code").performLongClick();
         Dialog options = ShadowDialog.getLatestDialog();
         click(options, android.R.id.button1);
@@ -276,25 +279,24 @@ public class TableStructureTest
     public void aViewOffersNoStructureEditing() throws Exception
     {
         TestDatabase.exec(database, "CREATE VIEW named AS SELECT id, name FROM items");
-        activity = Robolectric.buildActivity(DatabaseTableActivity.class, DatabaseTableActivity.getIntent(context, databaseId, "named")).setup().get();
-        table = activity.findViewById(R.id.table);
-        TestDatabase.await(() -> table.getRowCount() == 2);
+        open("named");
         // The toolbar builds its menu again on an animation frame.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
         assertTrue(menu.findItem(1) != null && menu.findItem(2) == null && menu.findItem(3) == null);
         header("name").performLongClick();
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertNull(ShadowDialog.getLatestDialog());
         assertEquals(View.GONE, activity.findViewById(R.id.indices).getVisibility());
     }
 
     /**
-     * A prefix size is offered for the varchar column and not for the enum one.
+     * A prefix size is offered for the varchar column and not for the enum one; the advanced
+     * options reach the server.
      */
     @Test
     public void uniqueIndexOnTwoColumnsIsCreatedAndListed() throws Exception
     {
-        open();
+        open("items");
         assertTrue(texts(indexRow("code_u")).containsAll(Arrays.asList("U", "code")));
         CreateTableIndexActivity create = startFromMenu(3, CreateTableIndexActivity.class);
         LinearLayout columns = create.findViewById(R.id.columns);
@@ -308,6 +310,9 @@ public class TableStructureTest
         MySQLIndexColumnRow second = (MySQLIndexColumnRow) columns.getChildAt(1);
         selectColumn(second, "color");
         TestDatabase.await(() -> first.isSizeEnabled() && !second.isSizeEnabled());
+        ((MySQLIndexTypeSpinner) create.findViewById(R.id.type)).setSelectedIndexType(MySQLIndex.Type.BTREE);
+        create.findViewById(R.id.advancedOptions).performClick();
+        ((EditText) create.findViewById(R.id.comment)).setText("it's both");
         create.findViewById(R.id.create).performClick();
         returnResult(create);
         TestDatabase.await(() -> indexRow("name_color") != null);
@@ -315,6 +320,8 @@ public class TableStructureTest
         assertEquals("0 name 5,0 color null", TestDatabase.query(database, "SELECT GROUP_CONCAT(CONCAT_WS(' ', non_unique, column_name, IFNULL(sub_part, 'null'))"
                 + " ORDER BY seq_in_index) FROM information_schema.statistics WHERE table_schema = database() AND index_name = 'name_color'"));
         assertTrue(table.getIndices().has("name_color"));
+        assertEquals("BTREE it's both", TestDatabase.query(database, "SELECT CONCAT_WS(' ', index_type, index_comment)"
+                + " FROM information_schema.statistics WHERE table_schema = database() AND index_name = 'name_color' LIMIT 1"));
     }
 
     /**
@@ -341,7 +348,7 @@ public class TableStructureTest
     @Test
     public void droppedIndexLeavesTheServerAndTheList() throws Exception
     {
-        open();
+        open("items");
         indexRow("code_u").performLongClick();
         click(ShadowDialog.getLatestDialog(), android.R.id.button1);
         TestDatabase.await(() -> indexRow("code_u") == null);
