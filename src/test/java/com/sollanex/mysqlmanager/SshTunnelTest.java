@@ -104,6 +104,8 @@ public class SshTunnelTest
     @Test
     public void twoTunnelsAtOnceGoThroughSshd() throws Exception
     {
+        // Connections that earlier tests left open don't count.
+        Set<String> before = socketsToPort(3306, ownSockets());
         RemoteDatabase.Connection first = sshDatabase(database).connect();
         RemoteDatabase.Connection second = sshDatabase(database).connect();
         try
@@ -114,9 +116,12 @@ public class SshTunnelTest
                 assertTrue(resultSet.next());
                 assertEquals(0, resultSet.getInt(1));
             }
-            // The server's peers are sshd's sockets: none of this process's sockets talks to port 3306.
-            assertTrue(socketsToPort(3306, null).size() >= 2);
-            assertTrue(socketsToPort(3306, ownSockets()).isEmpty());
+            // The two new peers of the server are sshd's sockets, none of this process's.
+            Set<String> opened = socketsToPort(3306, null);
+            opened.removeAll(before);
+            assertTrue(opened.size() >= 2);
+            opened.retainAll(ownSockets());
+            assertTrue(opened.isEmpty());
         }
         finally
         {
