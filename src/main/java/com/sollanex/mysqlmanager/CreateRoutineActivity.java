@@ -347,6 +347,11 @@ public class CreateRoutineActivity extends BaseActivity {
             Toast.makeText(getApplicationContext(), getString(R.string.Missing_data_type), Toast.LENGTH_SHORT).show();
             return;
         }
+        // The runnable drops the routine before creating it, so an empty body would only lose it.
+        if (binding.definition.getText().toString().trim().length() == 0) {
+            Toast.makeText(getApplicationContext(), getString(R.string.Missing_input_data), Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         if (createRoutineFuture != null) {
             createRoutineFuture.cancel(true);

@@ -65,6 +65,7 @@ public class MainActivity extends BaseActivity
      * The open database's pages, or null while the list of connections shows.
      */
     private ViewPagerWithMenu pager;
+    private int databaseId;
 
     public static int getNightModeIntFromStringValue(String value)
     {
@@ -116,8 +117,20 @@ public class MainActivity extends BaseActivity
 
         databaseLauncher = registerForActivityResult(new CreateRemoteDatabaseActivity.Contract(), id -> showDatabases());
         showDatabases();
+        // A database open before the screen was recreated opens again, and its pages get back
+        // their fragments.
+        if (savedInstanceState != null && savedInstanceState.getInt("databaseId") != 0)
+            openDatabase(savedInstanceState.getInt("databaseId"));
         reportCrashes();
         checkPremium();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        if (pager != null)
+            outState.putInt("databaseId", databaseId);
     }
 
     @Override
@@ -284,6 +297,7 @@ public class MainActivity extends BaseActivity
             return;
         }
 
+        this.databaseId = databaseId;
         pager = new ViewPagerWithMenu(this);
         ArrayList<Fragment> fragments = new ArrayList<>();
         ArrayList<ViewPagerWithMenu.MenuElement> menuElements = new ArrayList<>();

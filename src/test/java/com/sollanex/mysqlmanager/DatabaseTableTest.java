@@ -145,7 +145,7 @@ public class DatabaseTableTest
         assertEquals("pear", value(0, "name"));
         assertNull(value(0, "note"));
         assertEquals("2024-01-02", value(0, "made"));
-        assertTrue(value(0, "seen").startsWith("2024-01-02 03:04:05"));
+        assertEquals("2024-01-02 03:04:05", value(0, "seen"));
     }
 
     @Test

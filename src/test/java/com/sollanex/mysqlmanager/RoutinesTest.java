@@ -159,6 +159,8 @@ public class RoutinesTest
         MySQLRoutine routine = save(form);
         assertEquals("42", TestDatabase.query(database, "SELECT `mul`(6, 7)"));
         assertEquals(database, routine.schema);
+        // The return value, a and b.
+        assertEquals(3, routine.parameters.size());
         assertEquals(3, list.getCount());
     }
 
@@ -201,6 +203,8 @@ public class RoutinesTest
         assertEquals("Missing data type", ShadowToast.getTextOfLatestToast());
 
         ((MySQLDataTypePickerRow) form.findViewById(R.id.dataTypeRow)).setDataType(MySQLDataType.INT);
+        form.findViewById(R.id.create).performClick();
+        assertEquals("Missing input data", ShadowToast.getTextOfLatestToast());
         fill(form, R.id.definition, "RETURN no_such_column +");
         form.findViewById(R.id.create).performClick();
         TestDatabase.await(() -> ShadowDialog.getLatestDialog() instanceof QueryErrorDialog);

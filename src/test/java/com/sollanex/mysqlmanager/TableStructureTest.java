@@ -249,6 +249,20 @@ public class TableStructureTest
     }
 
     @Test
+    public void modifyAddsAChosenKey() throws Exception
+    {
+        open("items");
+        header("name").performLongClick();
+        Dialog options = ShadowDialog.getLatestDialog();
+        click(options, android.R.id.button3);
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((MySQLWhichIndexSpinner) form.findViewById(R.id.index)).setSelectedWhichIndex(MySQLIndex.Which.UNIQUE);
+        click(form, android.R.id.button1);
+        TestDatabase.await(() -> !options.isShowing());
+        assertEquals("UNI", columnInfo("name", "column_key"));
+    }
+
+    @Test
     public void enumColumnKeepsNotNullAndTakesItsComment() throws Exception
     {
         open("items");

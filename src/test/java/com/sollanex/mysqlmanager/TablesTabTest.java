@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +54,7 @@ public class TablesTabTest
 {
     private String database;
     private int databaseId;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     /**
@@ -70,7 +72,8 @@ public class TablesTabTest
                 "INSERT INTO c VALUES (1), (2)",
                 "CREATE VIEW v AS SELECT * FROM a");
         databaseId = TestDatabase.store(RuntimeEnvironment.getApplication(), database).id;
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
     }
 
     private ListView list()
@@ -193,6 +196,19 @@ public class TablesTabTest
         main.onBackPressed();
         assertNull(main.findViewById(R.id.listView));
         assertEquals(View.VISIBLE, main.findViewById(R.id.databasesScroll).getVisibility());
+    }
+
+    @Test
+    public void recreatedScreenKeepsTheOpenDatabase()
+    {
+        openDatabase();
+        controller.recreate();
+        main = controller.get();
+        awaitList();
+        assertEquals(List.of("a", "b", "c"), names());
+
+        main.onBackPressed();
+        assertTrue(main.getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test

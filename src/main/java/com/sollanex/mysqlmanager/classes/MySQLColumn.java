@@ -301,9 +301,25 @@ public class MySQLColumn implements Jsonable {
 
     //GET SQL
     public String getModifySQLStatement(String table){
-        // No index clause: the column's key already exists on the server, and adding it again
-        // defines a second primary key (error 1068) or one more unique index.
+        // The index clause is a second ALTER action joined by a comma. For a column keyed PRI
+        // named id on table t, this gives "ALTER TABLE `t`  MODIFY  `id` ... , ADD PRIMARY KEY
+        // (`id`)".
         String s = "ALTER TABLE `" + escapeIdentifier(table) + "`  MODIFY " + getSQLStatement();
+
+        MySQLIndex.Which wu = getWhichIndex();
+        String n = escapeIdentifier(name);
+
+        if(wu == MySQLIndex.Which.PRIMARY){
+            s += ", ADD PRIMARY KEY (`" + n + "`) ";
+        }else if(wu == MySQLIndex.Which.UNIQUE){
+            s += ", ADD UNIQUE (`" + n + "`) ";
+        }else if(wu == MySQLIndex.Which.INDEX){
+            s += ", ADD INDEX (`" + n + "`) ";
+        }else if(wu == MySQLIndex.Which.FULLTEXT){
+            s += ", ADD FULLTEXT (`" + n + "`) ";
+        }else if(wu == MySQLIndex.Which.SPATIAL){
+            s += ", ADD SPATIAL (`" + n + "`) ";
+        }
 
         return s;
     }

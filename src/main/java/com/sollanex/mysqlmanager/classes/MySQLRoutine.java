@@ -214,6 +214,14 @@ public class MySQLRoutine implements Jsonable {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        try {
+            JSONArray jsonParameters = obj.getJSONArray("parameter");
+            for (int i = 0; i < jsonParameters.length(); i++) {
+                parameters.add(new MySQLParameter(jsonParameters.getJSONObject(i)));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     public MySQLColumnType getColumnType() {

@@ -5,7 +5,6 @@ import com.sollanex.classes.Jsonable;
 import java.math.BigDecimal;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.Objects;
 
@@ -334,7 +333,7 @@ public class ResultSetColumnDefinition implements Jsonable {
             }
 
         }else{
-            jsonObject.put(columnName, value instanceof Timestamp ? String.valueOf(value).replaceFirst("\\.0$", "") : String.valueOf(value));
+            jsonObject.put(columnName, String.valueOf(value));
 
         }
 

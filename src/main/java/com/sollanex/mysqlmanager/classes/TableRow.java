@@ -5,6 +5,7 @@ import com.sollanex.classes.JsonableArray;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -25,7 +26,9 @@ public class TableRow extends LinkedHashMap<ResultSetColumnDefinition, Object> i
     public TableRow(ResultSet resultSet) throws SQLException {
         ResultSetMetaData metaData = resultSet.getMetaData();
         for (int i = 1; i <= metaData.getColumnCount(); i++){
-            put(new ResultSetColumnDefinition(metaData, i), resultSet.getObject(i));
+            Object value = resultSet.getObject(i);
+            // A DATETIME shows as the server writes it, without the ".0" of Timestamp.toString().
+            put(new ResultSetColumnDefinition(metaData, i), value instanceof Timestamp ? String.valueOf(value).replaceFirst("\\.0$", "") : value);
         }
     }
 

@@ -316,6 +316,12 @@ public class DatabaseTableColumnOptionsDialog
                                 public void continued(
                                     MySQLColumn column) {
 
+                                    // The column's existing key is not added again: a second
+                                    // primary key fails (1068) and a unique one is doubled.
+                                    if(column.getWhichIndex() == columnDefinition.getWhichIndex()) {
+                                        column.setWhichIndex(null);
+                                    }
+
                                     if(modifyColumnFuture != null) {
                                         modifyColumnFuture.cancel(
                                             true);
