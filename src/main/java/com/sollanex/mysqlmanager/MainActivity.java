@@ -17,6 +17,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.billingclient.api.BillingClient;
+
 import com.sollanex.database.AddCrashesRequest;
 import com.sollanex.database.Request;
 import com.sollanex.database.Response;
@@ -212,11 +214,16 @@ public class MainActivity extends BaseActivity
             public void billingConnected(BillingProvider provider)
             {
                 provider.acknowledgeUnacknowledgedPremiums(checked -> {
-                    Prefs result = new Prefs(MainActivity.this);
-                    result.premiumOwned = checked.isPremiumOwned();
-                    result.premiumLastCheck = System.currentTimeMillis();
-                    result.lastPendingPurchasesCheck = result.premiumLastCheck;
-                    result.save(MainActivity.this, true);
+                    // Without the store's answer nothing is learnt.
+                    if (checked.getBillingClient().queryPurchases(BillingClient.SkuType.INAPP).getResponseCode() == BillingClient.BillingResponseCode.OK)
+                    {
+                        Prefs result = new Prefs(MainActivity.this);
+                        result.premiumOwned = checked.isPremiumOwned();
+                        result.premiumLastCheck = System.currentTimeMillis();
+                        result.lastPendingPurchasesCheck = result.premiumLastCheck;
+                        result.save(MainActivity.this, true);
+                    }
+                    checked.getBillingClient().endConnection();
                 });
             }
 

@@ -28,6 +28,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportsTest
 {
+    /**
+     * The port of the address that pom.xml gives the app for the tests.
+     */
     private static final int PORT = 18765;
 
     private Context context;
@@ -36,7 +39,6 @@ public class CrashReportsTest
     @Before
     public void setUp() throws Exception
     {
-        System.setProperty("mysqlmanager.request.url", "http://127.0.0.1:" + PORT + "/request/");
         context = RuntimeEnvironment.getApplication();
         // Stored as ExceptionHandler stores a crash.
         ExceptionHandler.Entry entry = new ExceptionHandler.Entry(Calendar.getInstance(), "java.lang.IllegalStateException: w5 crash");

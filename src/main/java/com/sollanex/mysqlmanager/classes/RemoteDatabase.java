@@ -182,10 +182,6 @@ public class RemoteDatabase {
             config.put("StrictHostKeyChecking", "no");
             session.setConfig(config);
             session.connect();
-
-            // JSch picks a free local port, and the driver connects through the tunnel.
-            jdbcUrl = "jdbc:mysql://127.0.0.1:" + session.setPortForwardingL(0, url, port);
-
             connection.session = session;
         }
 
@@ -194,6 +190,10 @@ public class RemoteDatabase {
         // ?allowMultiQueries=true
         java.sql.Connection con;
         try {
+            if (connection.session != null) {
+                // JSch picks a free local port, and the driver connects through the tunnel.
+                jdbcUrl = "jdbc:mysql://127.0.0.1:" + connection.session.setPortForwardingL(0, url, port);
+            }
             con = DriverManager.getConnection(jdbcUrl + "/" + name + (allowMultiQueries ? "?allowMultiQueries=true" : ""), user, password);
         } catch (Exception e) {
             if (connection.session != null) connection.session.disconnect();

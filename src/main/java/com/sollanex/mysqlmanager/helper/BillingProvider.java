@@ -192,8 +192,8 @@ public class BillingProvider implements PurchasesUpdatedListener
     }
 
     /**
-     * Only the first SKU of each purchase is checked, and a purchase in any state, pending
-     * included, counts as owned.
+     * Only the first SKU of each purchase is checked, and only a purchase that is paid (not
+     * pending) counts as owned.
      */
     public boolean isPremiumOwned()
     {
@@ -201,7 +201,7 @@ public class BillingProvider implements PurchasesUpdatedListener
         {
             if (purchase.getSkus().size() > 0)
             {
-                if (purchase.getSkus().get(0).equals(InAppProduct.PREMIUM.sku))
+                if (purchase.getSkus().get(0).equals(InAppProduct.PREMIUM.sku) && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED)
                 {
                     return true;
                 }
@@ -369,7 +369,7 @@ public class BillingProvider implements PurchasesUpdatedListener
 
                 if (purchase.getSkus().size() > 0)
                 {
-                    if (purchase.getSkus().get(0).equals(InAppProduct.PREMIUM.sku))
+                    if (purchase.getSkus().get(0).equals(InAppProduct.PREMIUM.sku) && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED)
                     {
                         this.purchasePremium = purchase;
                     }
