@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -131,11 +132,16 @@ public class TableStructureTest
      */
     private void modify(String column, int fieldId, String text)
     {
+        modify(column, form -> ((EditText) form.findViewById(fieldId)).setText(text));
+    }
+
+    private void modify(String column, Consumer<Dialog> change)
+    {
         header(column).performLongClick();
         Dialog options = ShadowDialog.getLatestDialog();
         click(options, android.R.id.button3);
         Dialog form = ShadowDialog.getLatestDialog();
-        ((EditText) form.findViewById(fieldId)).setText(text);
+        change.accept(form);
         click(form, android.R.id.button1);
         TestDatabase.await(() -> !options.isShowing());
     }
@@ -252,13 +258,7 @@ public class TableStructureTest
     public void modifyAddsAChosenKey() throws Exception
     {
         open("items");
-        header("name").performLongClick();
-        Dialog options = ShadowDialog.getLatestDialog();
-        click(options, android.R.id.button3);
-        Dialog form = ShadowDialog.getLatestDialog();
-        ((MySQLWhichIndexSpinner) form.findViewById(R.id.index)).setSelectedWhichIndex(MySQLIndex.Which.UNIQUE);
-        click(form, android.R.id.button1);
-        TestDatabase.await(() -> !options.isShowing());
+        modify("name", form -> ((MySQLWhichIndexSpinner) form.findViewById(R.id.index)).setSelectedWhichIndex(MySQLIndex.Which.UNIQUE));
         assertEquals("UNI", columnInfo("name", "column_key"));
     }
 
