@@ -360,7 +360,7 @@ public class CreateRoutineActivity extends BaseActivity {
             @Override
             public void routineCreated(MySQLRoutine routine) {
                 progressDialog.dismiss();
-                Toast.makeText(getApplicationContext(), getString(R.string.Successfully_created), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getString(input.name == null || input.name.isEmpty() ? R.string.Successfully_created : R.string.Successfully_updated), Toast.LENGTH_SHORT).show();
                 if (routine != null) {
                     setResult(RESULT_OK, Contract.getResultIntent(getApplicationContext(), routine));
                 }

@@ -174,7 +174,7 @@ public class CreateViewActivity extends BaseActivity {
          @Override
          public void viewCreated(MySQLView view) {
             progressDialog.dismiss();
-            Toast.makeText(getApplicationContext(), getString(R.string.Successfully_created), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getString(input.viewName == null || input.viewName.trim().length() == 0 ? R.string.Successfully_created : R.string.Successfully_updated), Toast.LENGTH_SHORT).show();
             // The view is null when it cannot be read back; the list then gets nothing.
             setResult(RESULT_OK, view == null ? null : Contract.getResultIntent(getApplicationContext(), view));
             finish();

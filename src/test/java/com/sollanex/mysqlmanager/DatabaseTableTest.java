@@ -48,7 +48,7 @@ public class DatabaseTableTest
     public void setUp() throws Exception
     {
         database = TestDatabase.create("w6_table",
-                "CREATE TABLE items (id INT PRIMARY KEY, name VARCHAR(20), note TEXT NULL, made DATE, seen DATETIME, data BLOB, spot POINT NULL)",
+                "CREATE TABLE items (id INT PRIMARY KEY, name VARCHAR(20), note TEXT NULL, made DATE, seen DATETIME, data BLOB, spot POINT NULL, qty INT NULL DEFAULT 4)",
                 "INSERT INTO items (id, name, note, made, seen) VALUES (1, 'pear', NULL, '2024-01-02', '2024-01-02 03:04:05'),"
                         + " (2, 'apple', 'red', '2023-05-06', '2023-05-06 07:08:09'), (3, 'fig', 'ripe', '2022-07-08', '2022-07-08 09:10:11')");
     }
@@ -203,6 +203,15 @@ public class DatabaseTableTest
         TestDatabase.await(() -> !dialog.isShowing());
         assertEquals("plum", TestDatabase.query(database, "SELECT name FROM items WHERE id = 1"));
         assertEquals("plum", value(0, "name"));
+        // NULL typed into a nullable text or number cell is SQL NULL
+        for (String column : new String[] {"name", "qty"})
+        {
+            UpdateCellValueDialog nulled = edit(1, column);
+            ((EditText) nulled.getInputField().findViewById(R.id.input)).setText("null ");
+            click(nulled, android.R.id.button1);
+            TestDatabase.await(() -> !nulled.isShowing());
+            assertEquals("1", TestDatabase.query(database, "SELECT " + column + " IS NULL FROM items WHERE id = 2"));
+        }
     }
 
     @Test

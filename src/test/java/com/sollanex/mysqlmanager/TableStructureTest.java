@@ -263,13 +263,16 @@ public class TableStructureTest
     }
 
     @Test
-    public void enumColumnKeepsNotNullAndTakesItsComment() throws Exception
+    public void enumColumnKeepsNotNullAndItsDefaultAndTakesItsComment() throws Exception
     {
         open("items");
         modify("color", R.id.comment, "shade");
         assertEquals("NO", columnInfo("color", "is_nullable"));
         assertEquals("shade", columnInfo("color", "column_comment"));
         assertEquals("enum('red','green')", columnInfo("color", "column_type"));
+        assertEquals("'red'", columnInfo("color", "column_default"));
+        modify("color", R.id.defaultValue, "green");
+        assertEquals("'green'", columnInfo("color", "column_default"));
     }
 
     /**

@@ -137,6 +137,10 @@ public class MySQL {
         } else {
             text = String.valueOf(value);
         }
+        // A column value that reads "null" (trimmed, any case) is SQL NULL, as MySQLEditText shows it.
+        if (dataType != null && text.trim().equalsIgnoreCase("null")) {
+            return "NULL";
+        }
 
         if (dataType != null && dataType.category == MySQLDataType.Category.NUMBER) {
             // Text that is not a number stays quoted and the server converts or rejects it.

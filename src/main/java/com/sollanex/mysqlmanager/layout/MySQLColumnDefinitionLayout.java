@@ -122,13 +122,12 @@ public class MySQLColumnDefinitionLayout extends FrameLayout
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
                 // Non-virtual columns show collation, nullity, default and auto-increment. Virtual
-                // columns hide them and show the generation expression field instead. Both
-                // branches reset the default option to NONE.
+                // columns hide them and show the generation expression field instead, and their
+                // default option is reset to NONE; a stored column keeps the default it has.
                 if (binding.virtuality.getSelectedVirtuality() == MySQLVirtuality.NONE) {
                     binding.collationRow.setVisibility(VISIBLE);
                     binding.nullity.setVisibility(VISIBLE);
                     binding.defaultValueRow.setVisibility(VISIBLE);
-                    binding.defaultValueSpinner.setSelectedOption(MySQLDefaultValueType.NONE);
                     binding.ai.setVisibility(VISIBLE);
                     binding.virtualityDefinition.setVisibility(GONE);
                 } else {
