@@ -29,7 +29,7 @@ public class TypeConverters {
             if (object instanceof String) {
                 String str = (String) object;
                 if (type == boolean.class || type == Boolean.class)
-                    result = str.trim().length() > 0 && (str.trim().toLowerCase().equals("true") || !str.trim().toLowerCase().equals("0"));
+                    result = str.trim().length() > 0 && (str.trim().toLowerCase().equals("true") || (!str.trim().toLowerCase().equals("0") && !str.trim().toLowerCase().equals("false")));
                 else if (type == byte.class || type == Byte.class)
                     result = Byte.parseByte(str);
                 else if (type == short.class || type == Short.class)
@@ -85,7 +85,7 @@ public class TypeConverters {
                         } else {
                             if (elementClass == boolean.class || elementClass == Boolean.class) {
                                 String str = jsonArray.getString(i).trim().toLowerCase();
-                                elementObject = Objects.equals(str, "true") || !Objects.equals(str, "0");
+                                elementObject = Objects.equals(str, "true") || (!Objects.equals(str, "0") && !Objects.equals(str, "false"));
                             } else if (elementClass == byte.class || elementClass == Byte.class) {
                                 // The narrowing cast keeps only the low bits. 300 becomes (byte)
                                 // 44, since 300 - 256 = 44.
@@ -229,6 +229,8 @@ public class TypeConverters {
         }
         // This cast runs outside the try. A ClassCastException thrown here reaches the caller
         // unwrapped.
+        if (type.isPrimitive())
+            return (T) result;
         return type.cast(result);
     }
 
