@@ -202,7 +202,10 @@ public class Request<T> implements Runnable{
         Map<String, String> params;
         params=new HashMap<>();
         // Refreshes device_date and the other device fields in the stored params.
+        String packageName=this.params.get("app_package_name");
         addRequestParams(null, this.params); //update date
+        if(packageName!=null)
+            this.params.put("app_package_name", packageName);
         params.put("request_action", "");
         // The check map holds only request_action, so that key alone is refused.
         if(params.keySet().contains(key))
@@ -315,9 +318,12 @@ public class Request<T> implements Runnable{
                     throw new JSONException("Value null in JSONArray at index "+i+" for type "+arrayComponentType.getName()+" from string "+itemString);
                 Array.set(array, i, item);
             }
-            if(isList) //is a list
-                result=new ArrayList<>(Arrays.asList(array));
-            else
+            if(isList) { //is a list
+                ArrayList<Object> list=new ArrayList<>();
+                for(int i=0; i<jResult.length(); i++)
+                    list.add(Array.get(array, i));
+                result=list;
+            } else
                 result=array;
         }
         if(result==null)
