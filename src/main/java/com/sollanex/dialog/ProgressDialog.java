@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
@@ -98,15 +100,19 @@ public class ProgressDialog extends AlertDialog {
     }
 
     /**
-     * Expects a fraction, so 0.42 becomes 42 of 100, and the cast truncates 0.425 to 42. The first
-     * call switches an indeterminate bar to determinate with a maximum of 100.
+     * Expects a fraction, so 0.42 becomes 42 of 100, and 0.425 is truncated to 42. The first call
+     * puts a determinate bar with a maximum of 100 in place of the spinner, which can only spin.
      */
     public void setProgress(double progress) {
         if (this.progressBar.isIndeterminate()) {
-            this.progressBar.setIndeterminate(false);
-            this.progressBar.setMax(100);
+            ProgressBar bar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
+            bar.setLayoutParams(this.progressBar.getLayoutParams());
+            bar.setMax(100);
+            this.linearLayout.removeView(this.progressBar);
+            this.linearLayout.addView(bar, 0);
+            this.progressBar = bar;
         }
 
-        this.progressBar.setProgress((int) (progress * 100));
+        this.progressBar.setProgress(new BigDecimal(Double.toString(progress)).movePointRight(2).intValue());
     }
 }
