@@ -123,7 +123,7 @@ public class Bitmaps {
         if (dataUrl.contains("base64")) {
             // Keeps the text after "base64,", so "data:image/png;base64,<payload>" becomes
             // "<payload>".
-            base64Image = dataUrl.split("base64,")[1];
+            base64Image = dataUrl.split("base64,", -1)[1];
         }
 
         try {
@@ -253,10 +253,10 @@ public class Bitmaps {
                     null
             );
         } else if (scaleType == ImageView.ScaleType.CENTER_CROP) {
-            // Compares absolute pixel differences, not ratios. It fits the chosen axis exactly and
+            // Compares the scale ratios and fits the axis needing the larger scale exactly, then
             // derives the other from the aspect ratio. The centred draw below then trims any
             // overflow equally on both sides.
-            if (widthDiff <= heightDiff) {
+            if ((double) reqWidth / bitmapWidth >= (double) reqHeight / bitmapHeight) {
                 srcBitmap = Bitmap.createScaledBitmap(
                         srcBitmap,
                         reqWidth,
@@ -284,7 +284,7 @@ public class Bitmaps {
         } else if (scaleType == ImageView.ScaleType.CENTER_INSIDE) {
             // The same as CENTER_CROP with the comparison reversed. Where the derived side comes
             // out shorter, it leaves transparent margins.
-            if (widthDiff >= heightDiff) {
+            if ((double) reqWidth / bitmapWidth <= (double) reqHeight / bitmapHeight) {
                 srcBitmap = Bitmap.createScaledBitmap(
                         srcBitmap,
                         reqWidth,
