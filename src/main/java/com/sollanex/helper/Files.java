@@ -61,12 +61,14 @@ public class Files {
         BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
         String currentText;
 
-        while ((currentText = bufferedReader.readLine()) != null) {
-            stringBuilder.append(currentText);
-            stringBuilder.append('\n');
+        try {
+            while ((currentText = bufferedReader.readLine()) != null) {
+                stringBuilder.append(currentText);
+                stringBuilder.append('\n');
+            }
+        } finally {
+            bufferedReader.close();
         }
-
-        bufferedReader.close();
         return stringBuilder.toString();
     }
 
@@ -84,8 +86,11 @@ public class Files {
         }
 
         FileOutputStream fileOutputStream = new FileOutputStream(file);
-        fileOutputStream.write(bytes);
-        fileOutputStream.close();
+        try {
+            fileOutputStream.write(bytes);
+        } finally {
+            fileOutputStream.close();
+        }
     }
 
     public static void writeText(@NonNull File file, String text) throws IOException {
@@ -98,8 +103,11 @@ public class Files {
         }
 
         OutputStreamWriter streamWriter = new OutputStreamWriter(new FileOutputStream(file));
-        streamWriter.write(text);
-        streamWriter.close();
+        try {
+            streamWriter.write(text);
+        } finally {
+            streamWriter.close();
+        }
     }
 
     /**
@@ -114,8 +122,11 @@ public class Files {
     public static File createTemporary(@NonNull Context context, byte[] bytes, @Nullable String suffix) throws IOException {
         File file = File.createTempFile("tmp", suffix, context.getCacheDir());
         FileOutputStream fileOutputStream = new FileOutputStream(file);
-        fileOutputStream.write(bytes);
-        fileOutputStream.close();
+        try {
+            fileOutputStream.write(bytes);
+        } finally {
+            fileOutputStream.close();
+        }
         return file;
     }
 
@@ -123,8 +134,11 @@ public class Files {
     public static File createTemporary(@NonNull Context context, String text, String suffix) throws IOException {
         File file = File.createTempFile("tmp", suffix, context.getCacheDir());
         OutputStreamWriter streamWriter = new OutputStreamWriter(new FileOutputStream(file));
-        streamWriter.write(text);
-        streamWriter.close();
+        try {
+            streamWriter.write(text);
+        } finally {
+            streamWriter.close();
+        }
         return file;
     }
 
