@@ -100,7 +100,7 @@ public class Functions {
             return cmykToRgb(cmyk[0], cmyk[1], cmyk[2], cmyk[3]);
         }
         public static int[] cmykToRgb(int c, int m, int y, int k) {
-            if (k == 255) return new int[]{255 - c, 255 - m, 255 - y};
+            if (k == 255) return new int[]{0, 0, 0};
             return new int[]{(255 - c) * (255 - k) / 255, (255 - m) * (255 - k) / 255, (255 - y) * (255 - k) / 255};
         }
 
