@@ -26,10 +26,10 @@ public class JSONArrays {
 
         if (arrayOrList instanceof List) {
             List items = (List) arrayOrList;
-            // Returns early for an empty list, because the next line needs items.get(0).
+            // Returns early for an empty list.
             if (items.size() == 0) return new JSONArray();
             //Transform the result list to a container array
-            Object arr = Array.newInstance(items.get(0).getClass(), items.size());
+            Object arr = Array.newInstance(Object.class, items.size());
             for (int i = 0; i < items.size(); i++)
                 Array.set(arr, i, items.get(i));
             arrayOrList = arr;
