@@ -66,7 +66,7 @@ public class ListViews {
 
         // With n rows there are n - 1 dividers. For example 3 rows of 40 px with 2 px dividers
         // give 124 px.
-        return height + (listView.getDividerHeight() * (mAdapter.getCount() - 1));
+        return height + (listView.getDividerHeight() * Math.max(0, mAdapter.getCount() - 1));
     }
 
 }
