@@ -179,10 +179,10 @@ public class Strings {
 		String result = "";
 		try {
 			double powDecimals = Math.pow(10, decimals);
-			// Casting to int truncates toward zero instead of rounding, so 3.149 gives "3.14" and
+			// Casting to long truncates toward zero instead of rounding, so 3.149 gives "3.14" and
 			// -3.149 gives "-3.14".
-			number = (int) (number * powDecimals);
-			result = String.valueOf(Integer.parseInt(String.valueOf((int) number)) / powDecimals);
+			number = (long) (number * powDecimals);
+			result = String.valueOf(Long.parseLong(String.valueOf((long) number)) / powDecimals);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -195,7 +195,7 @@ public class Strings {
 	public static int countSubstringOccurrences(String text, String searchedText, boolean ignoreCase) {
 		int occurrences = 0;
 		for(int i = 0; i < text.length(); i++) {
-			if(i + searchedText.length() <= text.length()) {
+			if(searchedText.length() > 0 && i + searchedText.length() <= text.length()) {
 				String tempText = text.substring(i, i + searchedText.length());
 				if(!ignoreCase && tempText.equals(searchedText) || ignoreCase && tempText.equalsIgnoreCase(searchedText)) {
 					occurrences++;
