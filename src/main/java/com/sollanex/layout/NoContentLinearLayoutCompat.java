@@ -75,9 +75,9 @@ public class NoContentLinearLayoutCompat extends LinearLayoutCompat {
     //<editor-fold desc="Draw">
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // With no children the size comes entirely from the placeholder and LinearLayout measuring
-        // is skipped. Once a child is added, normal measuring resumes.
-        if (getChildCount() == 0) {
+        // With no children and the placeholder enabled, the size comes entirely from the placeholder
+        // and LinearLayout measuring is skipped. Once a child is added, normal measuring resumes.
+        if (noContentBackgroundEnabled && getChildCount() == 0) {
             noContentBackground.measure(widthMeasureSpec, heightMeasureSpec, getLayoutParams(), this.paint);
             setMeasuredDimension(noContentBackground.getMeasuredWidth(), noContentBackground.getMeasuredHeight());
         } else {
@@ -87,7 +87,7 @@ public class NoContentLinearLayoutCompat extends LinearLayoutCompat {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        if (getChildCount() == 0) {
+        if (noContentBackgroundEnabled && getChildCount() == 0) {
             // Drawn before super.dispatchDraw, although only while there are no children to draw
             // over it.
             noContentBackground.draw(getContext(), canvas, paint);
