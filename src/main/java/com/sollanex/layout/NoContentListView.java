@@ -11,8 +11,8 @@ import com.sollanex.classes.NoContentBackground;
 import com.sollanex.mysqlmanager.R;
 
 /**
- * ListView that paints the NoContentBackground placeholder behind its rows whenever an adapter is
- * set and reports zero items.
+ * ListView that paints the NoContentBackground placeholder behind its rows, when enabled, whenever
+ * an adapter is set and reports zero items.
  */
 public class NoContentListView extends ListView {
 
@@ -111,11 +111,11 @@ public class NoContentListView extends ListView {
 
     /**
      * Called before super.dispatchDraw, so rows would paint over the placeholder. A null adapter
-     * draws nothing; only an adapter with zero items shows it.
+     * draws nothing; only an adapter with zero items shows it, and only when enabled.
      */
     private void drawNoContentImage(Canvas canvas) {
-        // Draw no content background, if the adapter is empty.
-        if (getAdapter() != null && getAdapter().getCount() == 0)
+        // Draw no content background, if enabled and the adapter is empty.
+        if (noContentBackgroundEnabled && getAdapter() != null && getAdapter().getCount() == 0)
             noContentBackground.draw(getContext(), canvas, paint);
     }
 
