@@ -144,18 +144,17 @@ public class ViewPagerWithMenu extends LinearLayoutCompat {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // onPageScrolled drives the designator between two neighbouring elements, so it
-                // needs an adapter, a valid position and a next element at position+1.
+                // needs an adapter and a valid position.
                 if (viewPager.getAdapter() == null) return;
 
-                // Returns on the last page because position+1 would not exist there. The menu may
-                // also hold fewer elements than the adapter has pages.
+                // Without an element at position+1, the designator rests on the element at
+                // position. The menu may also hold fewer elements than the adapter has pages.
                 if (menuContainer.llElements.getChildCount() <= 0 ||
                     position < 0 ||
-                    position >= menuContainer.llElements.getChildCount() ||
-                    position == viewPager.getAdapter().getCount()-1) return;
+                    position >= menuContainer.llElements.getChildCount()) return;
 
                 View v0 = menuContainer.llElements.getChildAt(position);
-                View v1 = menuContainer.llElements.getChildAt(position+1);
+                View v1 = position+1 < menuContainer.llElements.getChildCount() ? menuContainer.llElements.getChildAt(position+1) : v0;
 
                 int diffX = v1.getLeft() - v0.getLeft();
                 int diffWidth = v1.getWidth() - v0.getWidth();
@@ -335,6 +334,7 @@ public class ViewPagerWithMenu extends LinearLayoutCompat {
 
     public void setMenuIconSize(int menuIconSize) {
         this.menuIconSize = menuIconSize;
+        redrawMenuElements();
         this.requestLayout();
     }
 
@@ -344,6 +344,7 @@ public class ViewPagerWithMenu extends LinearLayoutCompat {
 
     public void setMenuTextSize(int menuTextSize) {
         this.menuTextSize = menuTextSize;
+        redrawMenuElements();
         this.requestLayout();
     }
 
@@ -373,6 +374,7 @@ public class ViewPagerWithMenu extends LinearLayoutCompat {
 
     public void setHighlightColor(int highlightColor) {
         this.highlightColor = highlightColor;
+        menuContainer.vDesignator.setBackgroundColor(highlightColor);
     }
 
     public int getMenuElementHorizontalMargin() {
@@ -382,6 +384,7 @@ public class ViewPagerWithMenu extends LinearLayoutCompat {
     @SuppressWarnings("unused")
     public void setMenuElementHorizontalMargin(int menuElementHorizontalMargin) {
         this.menuElementHorizontalMargin = menuElementHorizontalMargin;
+        redrawMenuElements();
 
         this.requestLayout();
     }
@@ -393,6 +396,7 @@ public class ViewPagerWithMenu extends LinearLayoutCompat {
     @SuppressWarnings("unused")
     public void setMenuElementVerticalMargin(int menuElementVerticalMargin) {
         this.menuElementVerticalMargin = menuElementVerticalMargin;
+        redrawMenuElements();
 
         this.requestLayout();
     }
@@ -420,8 +424,8 @@ public class ViewPagerWithMenu extends LinearLayoutCompat {
         if (this.viewPager.getAdapter() == null) throw new Exception("Adapter not set");
         if (this.viewPager.getAdapter().getCount() != menuElements.size()) throw new Exception("Menu element count does not match adapter item count");
 
-        // Elements are appended after any already in the menu. Only the list passed in is counted
-        // against the adapter.
+        // Elements already in the menu are replaced by the list passed in.
+        this.menuContainer.llElements.removeAllViews();
         for (MenuElement me : menuElements) {
             if (me.getParent() instanceof ViewGroup) {
                 ((ViewGroup) me.getParent()).removeView(me);
