@@ -199,6 +199,9 @@ public class AddColumnActivity extends BaseActivity {
       if (this.addColumnFuture != null) {
          this.addColumnFuture.cancel(true);
       }
+      if (this.getColumnsFuture != null) {
+         this.getColumnsFuture.cancel(true);
+      }
    }
 
    /**
