@@ -114,12 +114,11 @@ public class CreateRemoteDatabaseActivity extends BaseActivity
                 // one is submitted.
                 if (testConnectionFuture != null)
                     testConnectionFuture.cancel(true);
+                final RemoteDatabase database = getDatabase();
                 testConnectionFuture = executor.submit(new Runnable() {
                     @Override
                     public void run()
                     {
-                        RemoteDatabase database = getDatabase();
-
                         try
                         {
                             // The connection is closed right away. Only whether connect succeeds
