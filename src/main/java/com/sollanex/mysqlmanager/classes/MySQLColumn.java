@@ -509,7 +509,11 @@ public class MySQLColumn implements Jsonable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(tableCatalog, tableSchema, tableName, name);
+        return Objects.hash(normalizeForHash(tableCatalog), normalizeForHash(tableSchema), normalizeForHash(tableName), normalizeForHash(name));
+    }
+
+    private static String normalizeForHash(String s){
+        return s == null ? null : s.trim().toLowerCase();
     }
 
 
