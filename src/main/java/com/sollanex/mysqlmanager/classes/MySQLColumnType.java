@@ -5,7 +5,7 @@ import java.util.Arrays;
 
 /**
  * Parses a column type string such as "int(10) unsigned zerofill" into a data type, a definition,
- * and unsigned and zerofill flags. The input is trimmed and lowercased first.
+ * and unsigned and zerofill flags. The input is trimmed first, and the text outside the parentheses is lowercased.
  */
 public class MySQLColumnType {
 
@@ -24,8 +24,21 @@ public class MySQLColumnType {
         if(value == null)
             return;
 
-        value = value.trim().toLowerCase();
+        value = value.trim();
         this.value = value;
+
+        // The text inside the parentheses is kept apart, as written, so only the type name
+        // and the attributes are lowercased and searched.
+        String inner = "";
+        int open = value.indexOf('(');
+        if(open >= 0){
+            int close = value.lastIndexOf(')');
+            if(close < open)
+                close = value.length();
+            inner = value.substring(open + 1, close);
+            value = value.substring(0, open) + "(" + (close < value.length() ? value.substring(close + 1) : "");
+        }
+        value = value.toLowerCase();
 
         //varchar(512) or varchar or varchar unsigned or int(30) etc...
 
@@ -41,9 +54,8 @@ public class MySQLColumnType {
         }
 
         if(value.contains("(")) {
-            String[] values = value.split("\\(");
-            dataType = MySQLDataType.get(values[0].trim().toUpperCase(), this.dataType);
-            definition = values[1].replace(")", "").trim();
+            dataType = MySQLDataType.get(value.substring(0, value.indexOf('(')).trim().toUpperCase(), this.dataType);
+            definition = inner.trim();
 
             // For ENUM and SET, each comma-separated part is trimmed, passed through
             // MySQL.removeSingleQuotesFromValue, and rejoined with plain commas.
