@@ -461,10 +461,11 @@ public enum MySQLDataType
             //D is the number of digits to the right of the decimal point.
 
             String m = value;
-            // Separators are dropped before counting, e.g. "1,234.56" becomes "123456", six digits
-            // checked against M; D is not checked.
+            // Separators and the minus sign are dropped before counting, e.g. "-1,234.56" becomes
+            // "123456", six digits checked against M; D is not checked.
             m = m.replaceAll(",", "");
             m = m.replaceAll("\\.", "");
+            m = m.replaceAll("-", "");
 
             if(m.length() > lengthValues[0])
             {
@@ -737,7 +738,7 @@ public enum MySQLDataType
             try
             {
                 // The mask reads the signed byte as unsigned, e.g. "-1" gives 255.
-                return Byte.parseByte(value) & 0xFF;
+                return Integer.parseInt(value) & 0xFF;
             }
             catch(Exception e)
             {
@@ -781,7 +782,7 @@ public enum MySQLDataType
             try
             {
                 // The mask reads the signed short as unsigned, e.g. "-1" gives 65535.
-                return Short.parseShort(value) & 0xFFFF;
+                return Integer.parseInt(value) & 0xFFFF;
             }
             catch(Exception e)
             {
@@ -824,7 +825,7 @@ public enum MySQLDataType
             try
             {
                 // E.g. "-1" gives 4294967295.
-                return Integer.parseInt(value) & 0xffffffffL;   //To get 32-bit unsigned
+                return Long.parseLong(value) & 0xffffffffL;   //To get 32-bit unsigned
             }
             catch(Exception e)
             {
