@@ -420,7 +420,8 @@ public class MySQLIndex implements Jsonable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(tableName, name);
+        return Objects.hash(tableName == null ? null : tableName.trim().toLowerCase(),
+                name == null ? null : name.trim().toLowerCase());
     }
 
     @Override
