@@ -38,10 +38,13 @@ public class MySQLRoutines extends ArrayList<MySQLRoutine> {
     public void addParameters(MySQLParameters params) {
         for(int i = 0; i < params.size(); i++) {
             MySQLParameter param = params.get(i);
-            // get returns only the first routine with this name. If that routine's type differs,
+            // Finds the first routine whose name and type both match. If none matches,
             // the parameter stays in params.
-            MySQLRoutine rtn = this.get(param.specificName);
-            if(rtn != null && rtn.type == param.routineType) {
+            MySQLRoutine rtn = null;
+            for(MySQLRoutine r : this) {
+                if(r.name.equals(param.specificName) && r.type == param.routineType) { rtn = r; break; }
+            }
+            if(rtn != null) {
                 rtn.parameters.add(param);
                 params.remove(i);
                 // remove(i) shifts the later elements left, so i steps back and the element now at
