@@ -7,6 +7,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +55,7 @@ public class MySQLTable implements Jsonable {
             // Each column has its own try, so a failing column is printed and skipped and the rest
             // are still read.
             try {
-                String key = rs.getMetaData().getColumnName(i);
+                String key = rs.getMetaData().getColumnName(i).toLowerCase(Locale.ROOT);
                 // For SQL NULL, getString returns null, so string fields such as createTime can
                 // end up null rather than "".
                 String value = rs.getString(i);
@@ -72,7 +73,8 @@ public class MySQLTable implements Jsonable {
                     continue;
                 }
                 if(key.trim().toLowerCase().equals("table_type")) {
-                    // Matching is exact after trim and upper-casing. Anything else keeps the
+                    // Matching is exact after trim, upper-casing and turning spaces into
+                    // underscores. Anything else keeps the
                     // current type, which defaults to BASE_TABLE.
                     type = Type.get(value, type);
                     continue;
@@ -468,7 +470,8 @@ public class MySQLTable implements Jsonable {
     }
 
     /**
-     * Table kinds. Parsed values must equal a constant name after trim and upper-casing.
+     * Table kinds. Parsed values must equal a constant name after trim, upper-casing and
+     * turning spaces into underscores.
      */
     public enum Type {
         SYSTEM_VIEW,
@@ -487,7 +490,7 @@ public class MySQLTable implements Jsonable {
          */
         static public Type get(String rawString) {
             if(rawString != null) {
-                rawString = rawString.trim().toUpperCase();
+                rawString = rawString.trim().toUpperCase().replace(' ', '_');
                 for(Type c : Type.values()) {
                     if(c.name().equals(rawString)) return c;
                 }
