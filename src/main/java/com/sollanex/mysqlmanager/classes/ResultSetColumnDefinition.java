@@ -93,7 +93,7 @@ public class ResultSetColumnDefinition implements Jsonable {
 
         String type = this.typeName;
 
-        if (this.displaySize > 0){
+        if (this.displaySize > 0 && (this.type == Types.CHAR || this.type == Types.NCHAR || this.type == Types.VARCHAR || this.type == Types.NVARCHAR || this.type == Types.BINARY || this.type == Types.VARBINARY)){
             type += "(" + this.displaySize  + ")";
         }
 
@@ -113,7 +113,7 @@ public class ResultSetColumnDefinition implements Jsonable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(name);
+        return Objects.hash(name == null ? null : name.trim().toLowerCase());
     }
 
     @Override
