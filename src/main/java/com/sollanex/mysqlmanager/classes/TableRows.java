@@ -21,7 +21,7 @@ public class TableRows extends ArrayList<TableRow> implements JsonableArray {
                 add(new TableRow(resultSet));
             }
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
