@@ -76,7 +76,9 @@ public class DatabaseTableColumnOptionsDialog
         // Create column modifier dialog.
         columnCreateEditDialog = new MySQLColumnCreateEditDialog(
             getContext(),
-            new DatabaseCharacterSetsCollations(),
+            characterSetsCollations != null
+                ? characterSetsCollations
+                : new DatabaseCharacterSetsCollations(),
             new ArrayList<>(),
             columnDefinition);
 
