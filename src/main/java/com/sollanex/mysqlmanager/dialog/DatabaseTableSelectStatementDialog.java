@@ -86,12 +86,16 @@ public class DatabaseTableSelectStatementDialog
                     int which) {
 
                     // For example, "*", table users, "id > 5" and order "name" give SELECT * FROM
-                    // `users` WHERE id > 5 ORDER BY name. WHERE is appended whatever the field
-                    // holds.
+                    // `users` WHERE id > 5 ORDER BY name. WHERE is appended only when the field
+                    // is not blank.
                     String statement =
                         "SELECT " + etAfterSelect.getText().toString()
-                            + " FROM `" + tableName + "`"
-                            + " WHERE " + etAfterWhere.getText().toString();
+                            + " FROM `" + tableName + "`";
+
+                    // Add where if needed.
+                    if(etAfterWhere.getText().toString().trim().length() > 0) {
+                        statement += " WHERE " + etAfterWhere.getText().toString();
+                    }
 
                     // Add order by if needed.
                     if(etAfterOrderBy.getText().toString().trim().length() > 0) {
@@ -235,8 +239,12 @@ public class DatabaseTableSelectStatementDialog
      */
     public String getStatement() {
         String statement = "SELECT " + etAfterSelect.getText().toString()
-            + " FROM `" + tableName + "`"
-            + " WHERE " + etAfterWhere.getText().toString();
+            + " FROM `" + tableName + "`";
+
+        // Add where if needed.
+        if(etAfterWhere.getText().toString().trim().length() > 0) {
+            statement += " WHERE " + etAfterWhere.getText().toString();
+        }
 
         // Add order by if needed.
         if(etAfterOrderBy.getText().toString().trim().length() > 0) {
