@@ -122,10 +122,12 @@ public class EditSpatialObjectDialog extends AlertDialog {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    if (interactionListener != null)
+                        interactionListener.actionCanceled();
                 }
             });
             // Runs on back press or outside touch only. The Cancel button dismisses rather than
-            // cancels, so it never calls actionCanceled.
+            // cancels, so it calls actionCanceled itself.
             super.setOnCancelListener(new OnCancelListener() {
 
                 @Override
