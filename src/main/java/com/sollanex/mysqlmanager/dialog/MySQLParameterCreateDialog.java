@@ -102,8 +102,9 @@ public class MySQLParameterCreateDialog extends AlertDialog {
         binding.dataTypeRow.setOnDataTypeSelectedListener(new MySQLDataTypePickerRow.OnDataTypeSelectedListener() {
             @Override
             public void dataTypeSelected(MySQLDataType dataType) {
-                // A null type hides both blocks. Hiding does not reset the spinner selections, and
-                // getParameter still reads them.
+                // A null type hides both blocks. Hiding does not reset the spinner selections, but
+                // the type's name drops attributes it cannot take, and getParameter drops the
+                // character set of a type without collation.
                 if (dataType != null && dataType.hasCollation()) {
                     binding.characterSetBlock.setVisibility(View.VISIBLE);
                 } else {
@@ -173,8 +174,7 @@ public class MySQLParameterCreateDialog extends AlertDialog {
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Empty is tested on the trimmed name, but the duplicate test compares the
-                    // untrimmed text exactly.
+                    // Empty and duplicate tests both use the trimmed name.
                     if(getName().trim().length() == 0) {
                         Toast.makeText(getContext(), getContext().getString(R.string.Missing_name), Toast.LENGTH_SHORT).show();
                     } else if(namesUnavailable.contains(getName())) {
@@ -228,7 +228,7 @@ public class MySQLParameterCreateDialog extends AlertDialog {
     }
 
     public String getName() {
-        return binding.name.getText().toString();
+        return binding.name.getText().toString().trim();
     }
 
     public void setName(String name) {
@@ -326,7 +326,7 @@ public class MySQLParameterCreateDialog extends AlertDialog {
         parameter.name = getName();
         parameter.dataType = getDataType();
         parameter.dtdIdentifier = getColumnType().getName();
-        parameter.characterSetName = getCharacterSet();
+        parameter.characterSetName = parameter.dataType.hasCollation() ? getCharacterSet() : "";
 
         return parameter;
     }
