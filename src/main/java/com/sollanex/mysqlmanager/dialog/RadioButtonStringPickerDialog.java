@@ -138,7 +138,11 @@ public class RadioButtonStringPickerDialog extends AlertDialog {
         // super call.
         Button button = RadioButtonStringPickerDialog.super.getButton(BUTTON_POSITIVE);
         if (button != null) {
-            button.setTextColor(ResourcesCompat.getColor(getContext().getResources(), R.color.gray, getContext().getTheme()));
+            if (getSelectedValue() == null) {
+                button.setTextColor(ResourcesCompat.getColor(getContext().getResources(), R.color.gray, getContext().getTheme()));
+            } else {
+                button.setTextColor(MainActivity.getAlertDialogButtonColor(getContext()));
+            }
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
