@@ -99,7 +99,7 @@ public class RoutineDialog extends AlertDialog {
             parameters.append(param.getColumnType().dataType.name());
         }
 
-        if (routine.parameters.size() == 0) {
+        if (parameters.length() == 0) {
             binding.parameters.setText(getContext().getString(R.string.No_parameters));
         } else {
             binding.parameters.setText(parameters.toString());
