@@ -160,7 +160,7 @@ public class TriggerDialog extends AlertDialog {
                     if (executeQuery != null) executeQuery.cancel(true);
                     // The trigger name is wrapped in backticks. No schema is named, so MySQL
                     // resolves it in the connection's default database.
-                    String query = "DROP TRIGGER `" + trigger.name + "` ";
+                    String query = "DROP TRIGGER `" + trigger.name.replace("`", "``") + "` ";
                     executeQuery = executor.submit(
                             new QueryRunnable(
                                     database,
