@@ -73,6 +73,14 @@ public class ViewOptionsDialog extends AlertDialog {
 
             }
         });
+        super.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (interactionListener != null) {
+                    interactionListener.canceled();
+                }
+            }
+        });
         super.setButton(BUTTON_NEUTRAL, getContext().getString(R.string.to_Edit), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
