@@ -171,13 +171,13 @@ public class DatabaseRoutinesFragment extends Fragment implements AdapterView.On
     }
 
     /**
-     * Matches on name alone, so an existing entry of either type with that name is replaced in
+     * Matches on type and name, so an existing entry of the same type with that name is replaced in
      * place. Otherwise the routine is appended.
      */
     private void addRoutine(MySQLRoutine newRoutine){
         for(int i = 0; i < adapter.getCount(); i++){
             MySQLRoutine routine = adapter.getItem(i);
-            if(routine.name.equals(newRoutine.name)){
+            if(routine.type == newRoutine.type && routine.name.equals(newRoutine.name)){
                 adapter.remove(routine);
                 adapter.insert(newRoutine, i);
                 return;
