@@ -146,12 +146,12 @@ public class ExecuteQueryFragment extends Fragment
                 {
                     try
                     {
-                        // The statement is read from the editor again when the query ends, so
-                        // edits made while it ran are what the result screen shows.
+                        // The statement that was executed is passed on, so edits made while it
+                        // ran do not change what the result screen shows.
                         Intent intent = QueryResultActivity.getIntent
                         (
                             getContext(),
-                            binding.sqlStatementBlock.getStatement(),
+                            sql,
                             result,
                             extraTime
                         );
