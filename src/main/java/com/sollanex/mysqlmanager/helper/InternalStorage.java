@@ -87,8 +87,14 @@ public class InternalStorage
                 if (! file.exists() && file.createNewFile()) { return null; }
 
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(data);
-                fos.close();
+                try
+                {
+                    fos.write(data);
+                }
+                finally
+                {
+                    fos.close();
+                }
 
                 return file;
             }
@@ -108,8 +114,14 @@ public class InternalStorage
             File file = File.createTempFile("tmp", extension, context.getCacheDir());
 
             OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(file));
-            out.write(data);
-            out.close();
+            try
+            {
+                out.write(data);
+            }
+            finally
+            {
+                out.close();
+            }
 
             return file;
         }
