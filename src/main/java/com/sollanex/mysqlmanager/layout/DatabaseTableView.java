@@ -552,7 +552,7 @@ public class DatabaseTableView extends FrameLayout {
         int iterator = 0;
         for (int i = 0; i < columnWidths.length; i++) {
             iterator += columnWidths[i];
-            icoLeft = iterator - scrollX;
+            icoLeft = i == 0 ? iterator : iterator - scrollX;
 
             if (icoLeft < getZeroColumnWidth()) {
                 continue;
@@ -625,11 +625,11 @@ public class DatabaseTableView extends FrameLayout {
                     for (int i = 0; i < columnWidths.length; i++) {
                         int columnWidth = columnWidths[i];
                         columnBorderX += columnWidth;
-                        int adjustedLeft = columnBorderX - scrollX;
+                        int adjustedLeft = i == 0 ? columnBorderX : columnBorderX - scrollX;
 
-                        // Borders are cumulative column widths shifted by scrollX. The row-number
-                        // column's border is included, so resizedColumnIndex 0 resizes that
-                        // column.
+                        // Borders are cumulative column widths shifted by scrollX, except the
+                        // pinned row-number column's border. That border is included, so
+                        // resizedColumnIndex 0 resizes that column.
                         if (Math.abs(touchXDown - adjustedLeft) <= touchSlop) {
                             scrollType = SCROLL_TYPE_MODIFY_COLUMN_WIDTH;
 
@@ -818,7 +818,7 @@ public class DatabaseTableView extends FrameLayout {
 
         processScroll();
 
-        if (flingEnabled) {
+        if (flingEnabled && scrollType != SCROLL_TYPE_MODIFY_COLUMN_WIDTH) {
             velocityTracker.computeCurrentVelocity(1000);
             // Velocity is in px per second and negated, because moving the finger left increases
             // scrollX.
@@ -1136,6 +1136,9 @@ public class DatabaseTableView extends FrameLayout {
             headerCell.setOnClickListener(onClickListenerHeaderCell);
             headerCell.setOnLongClickListener(onLongClickListenerHeaderCell);
         }
+
+        setScrollX(scrollX);
+        setScrollY(scrollY);
     }
 
     private int getZeroColumnWidth() {
@@ -1383,6 +1386,7 @@ public class DatabaseTableView extends FrameLayout {
             rowIndex = getRowCount() + 1; // 1 is added, because rowIndexOfChild() will return -1 for 0
             columnCount = getColumnCount();
         } else {
+            rowIndex = rowIndex + 1; // 1 is added, because the header is row 0 here
             columnCount = getColumnCount();
         }
 
@@ -1392,13 +1396,14 @@ public class DatabaseTableView extends FrameLayout {
 
         preventRedraw = true;
 
-        // The row number and the background parity come from the row count before this insertion.
-        // For an appended row they give its 1-based position and alternating colours.
-        int rowBackgroundPosition = getRowCount();
+        // The row number and the background parity come from the row's position, where rowIndex
+        // counts the header as row 0. For an appended row they give its 1-based position and
+        // alternating colours.
+        int rowBackgroundPosition = rowIndex - 1;
         // Row zero Cell
         Cell rowZeroCell = new Cell(getContext());
         rowZeroCell.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        rowZeroCell.textView.setText(String.valueOf(getRowCount() + 1));
+        rowZeroCell.textView.setText(String.valueOf(rowIndex));
         rowZeroCell.setMaxLines(cellMaxLines);
 
         if (rowBackgroundPosition % 2 == 0) { // Alternate row backgrounds
@@ -1527,7 +1532,7 @@ public class DatabaseTableView extends FrameLayout {
     }
 
     public boolean removeRow(int rowIndex) {
-        if (getRowCount() == 0) {
+        if (getRowCount() == 0 || rowIndex < 0) {
             return false;
         }
 
