@@ -73,6 +73,9 @@ public class MySQLCollationPicker extends FrameLayout
             {
                 // Menu item ids are the ids assigned by addCollation. A lookup that finds nothing
                 // gives null, which shows as None and is still passed to the listener.
+                // Character-set headers only open their submenu.
+                if (item.hasSubMenu())
+                    return false;
                 Collation collation = collations.getCollation(item.getItemId());
                 setSelectedCollation(collation);
                 if (onCollationSelectedListener != null)
