@@ -121,11 +121,13 @@ public class MySQLColumnDefinitionLayout extends FrameLayout
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
-                // Non-virtual columns show collation, nullity, default and auto-increment. Virtual
+                // Non-virtual columns show nullity, default and auto-increment, and collation when
+                // the chosen type has one. Virtual
                 // columns hide them and show the generation expression field instead, and their
                 // default option is reset to NONE; a stored column keeps the default it has.
                 if (binding.virtuality.getSelectedVirtuality() == MySQLVirtuality.NONE) {
-                    binding.collationRow.setVisibility(VISIBLE);
+                    MySQLDataType dataType = binding.dataTypeRow.getDataType();
+                    binding.collationRow.setVisibility(dataType != null && dataType.hasCollation() ? VISIBLE : GONE);
                     binding.nullity.setVisibility(VISIBLE);
                     binding.defaultValueRow.setVisibility(VISIBLE);
                     binding.ai.setVisibility(VISIBLE);
@@ -264,9 +266,11 @@ public class MySQLColumnDefinitionLayout extends FrameLayout
                 binding.defaultValue.setText(column.defaultValue);
 
             // Only the collation name is known here, so the picker gets a Collation with an empty
-            // set name and id 0. A blank name leaves the previous selection shown.
+            // set name and id 0. A blank name clears the selection.
             if (column.collationName != null && column.collationName.trim().length() > 0)
                 binding.collation.setSelectedCollation(new MySQLCollationPicker.Collation("", column.collationName));
+            else
+                binding.collation.setSelectedCollation(null);
             
             binding.attribute.setSelectedAttribute(column.attribute);
             
