@@ -65,11 +65,12 @@ public class AddColumnRunnable extends RunnableCallableFuture<MySQLColumn>
     public MySQLColumn call() throws Exception
     {
         this.result = null;
+        RemoteDatabase.Connection cn = null;
 
         try
         {
             Class.forName("com.mysql.jdbc.Driver");
-            RemoteDatabase.Connection cn = this.database.connect();
+            cn = this.database.connect();
 
             // query is held in a field so the error path can report the statement that was running
             // when the failure happened.
@@ -84,9 +85,11 @@ public class AddColumnRunnable extends RunnableCallableFuture<MySQLColumn>
             this.query = "SELECT" +
                     " *  " +
                     "FROM information_schema.columns " +
-                    " WHERE table_schema = database() AND table_name = '" + this.tableName +  "' AND column_name = '" + this.columnDefinition.name + "' " +
+                    " WHERE table_schema = database() AND table_name = ? AND column_name = ? " +
                     "";
             pps = cn.prepareStatement(this.query);
+            pps.setString(1, this.tableName);
+            pps.setString(2, this.columnDefinition.name);
             ResultSet columns = pps.executeQuery();
 
             // If no row matches, result stays null and columnAdded receives null.
@@ -114,6 +117,10 @@ public class AddColumnRunnable extends RunnableCallableFuture<MySQLColumn>
         catch(final Exception e)
         {
             e.printStackTrace();
+            if(cn != null)
+            {
+                try { cn.close(); } catch (Exception e3) {}
+            }
             this.handler.post(new Runnable()
             {
                 @Override
