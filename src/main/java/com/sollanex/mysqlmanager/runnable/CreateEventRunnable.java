@@ -63,14 +63,15 @@ public class CreateEventRunnable extends RunnableCallableFuture<MySQLEvent>
     public MySQLEvent call() throws Exception
     {
         this.result = null;
+        RemoteDatabase.Connection cn = null;
 
         try
         {
             Class.forName("com.mysql.jdbc.Driver");
-            RemoteDatabase.Connection cn = this.database.connect();
+            cn = this.database.connect();
 
             //DROP EVENT IF EXISTS ThisEventName;
-            PreparedStatement pps = cn.prepareStatement(q = ("DROP EVENT IF EXISTS `" + this.name + "` "));
+            PreparedStatement pps = cn.prepareStatement(q = ("DROP EVENT IF EXISTS `" + this.name.replace("`", "``") + "` "));
             // Dropping first lets an existing name be defined again. If the following statement
             // fails, the old event is already gone.
             pps.execute();
@@ -79,7 +80,8 @@ public class CreateEventRunnable extends RunnableCallableFuture<MySQLEvent>
             pps.execute();
 
             //select * from `information_schema`.`events` where EVENT_NAME = 'ThisEventName'
-            pps = cn.prepareStatement(q = ("SELECT * FROM `information_schema`.`events` WHERE event_schema = database() AND event_name = '" + name + "' "));
+            pps = cn.prepareStatement(q = ("SELECT * FROM `information_schema`.`events` WHERE event_schema = database() AND event_name = ? "));
+            pps.setString(1, name);
             ResultSet result = pps.executeQuery();
 
             // Only the first matching row is read. If there is none, eventCreated receives null.
@@ -105,6 +107,15 @@ public class CreateEventRunnable extends RunnableCallableFuture<MySQLEvent>
         catch(final Exception e)
         {
             e.printStackTrace();
+            if(cn != null)
+            {
+                try
+                {
+                    cn.close();
+                }
+                catch (Exception e3)
+                {}
+            }
             this.handler.post(new Runnable()
             {
                 @Override
