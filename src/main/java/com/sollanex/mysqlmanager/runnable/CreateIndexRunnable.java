@@ -65,11 +65,12 @@ public class CreateIndexRunnable extends RunnableCallableFuture<MySQLIndex>
     public MySQLIndex call() throws Exception
     {
         this.result = null;
+        RemoteDatabase.Connection cn = null;
 
         try
         {
             Class.forName("com.mysql.jdbc.Driver");
-            RemoteDatabase.Connection cn = this.database.connect();
+            cn = this.database.connect();
 
             PreparedStatement pps = cn.prepareStatement(this.query);
             pps.execute();
@@ -115,6 +116,15 @@ public class CreateIndexRunnable extends RunnableCallableFuture<MySQLIndex>
         catch(final Exception e)
         {
             e.printStackTrace();
+            if(cn != null)
+            {
+                try
+                {
+                    cn.close();
+                }
+                catch (Exception closeError)
+                {}
+            }
             this.handler.post(new Runnable()
             {
                 @Override
