@@ -71,11 +71,12 @@ public class CreateRoutineRunnable extends RunnableCallableFuture<MySQLRoutine>
     public MySQLRoutine call() throws Exception
     {
         this.result = null;
+        RemoteDatabase.Connection cn = null;
 
         try
         {
             Class.forName("com.mysql.jdbc.Driver");
-            RemoteDatabase.Connection cn = this.database.connect();
+            cn = this.database.connect();
 
             //DROP PROCEDURE IF EXISTS `ThisRoutineName`
             PreparedStatement pps = cn.prepareStatement(q = ("DROP " + type.name().toUpperCase().trim() + " IF EXISTS `" + this.name + "` "));
@@ -128,6 +129,15 @@ public class CreateRoutineRunnable extends RunnableCallableFuture<MySQLRoutine>
         catch(final Exception e)
         {
             e.printStackTrace();
+            if(cn != null)
+            {
+                try
+                {
+                    cn.close();
+                }
+                catch (Exception e3)
+                {}
+            }
             this.handler.post(new Runnable()
             {
                 @Override
