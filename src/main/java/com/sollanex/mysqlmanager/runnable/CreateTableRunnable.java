@@ -58,11 +58,12 @@ public class CreateTableRunnable extends RunnableCallableFuture<MySQLTable>
     public MySQLTable call() throws Exception
     {
         this.result = null;
+        RemoteDatabase.Connection cn = null;
 
         try
         {
             Class.forName("com.mysql.jdbc.Driver");
-            RemoteDatabase.Connection cn = this.database.connect();
+            cn = this.database.connect();
 
             // The statement runs as given. tableName is used only for the lookup below, so it must
             // name the table this statement creates.
@@ -103,6 +104,15 @@ public class CreateTableRunnable extends RunnableCallableFuture<MySQLTable>
         catch(final Exception e)
         {
             e.printStackTrace();
+            if(cn != null)
+            {
+                try
+                {
+                    cn.close();
+                }
+                catch (Exception closeError)
+                {}
+            }
             this.handler.post(new Runnable()
             {
                 @Override
