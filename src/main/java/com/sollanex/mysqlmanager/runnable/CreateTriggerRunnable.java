@@ -63,11 +63,12 @@ public class CreateTriggerRunnable extends RunnableCallableFuture<MySQLTrigger>
     public MySQLTrigger call() throws Exception
     {
         this.result = null;
+        RemoteDatabase.Connection cn = null;
 
         try
         {
             Class.forName("com.mysql.jdbc.Driver");
-            RemoteDatabase.Connection cn = this.database.connect();
+            cn = this.database.connect();
 
             //DROP TRIGGER IF EXISTS `ThisTriggerName`
             PreparedStatement pps = cn.prepareStatement(q = ("DROP TRIGGER IF EXISTS `" + this.name + "` "));
@@ -105,6 +106,15 @@ public class CreateTriggerRunnable extends RunnableCallableFuture<MySQLTrigger>
         catch(final Exception e)
         {
             e.printStackTrace();
+            if(cn != null)
+            {
+                try
+                {
+                    cn.close();
+                }
+                catch (Exception e3)
+                {}
+            }
             this.handler.post(new Runnable()
             {
                 @Override
