@@ -63,11 +63,12 @@ public class CreateViewRunnable extends RunnableCallableFuture<MySQLView>
     public MySQLView call() throws Exception
     {
         this.result = null;
+        RemoteDatabase.Connection cn = null;
 
         try
         {
             Class.forName("com.mysql.jdbc.Driver");
-            RemoteDatabase.Connection cn = this.database.connect();
+            cn = this.database.connect();
 
             PreparedStatement pps = cn.prepareStatement(q = ("DROP VIEW IF EXISTS `" + this.name + "` "));
             // Dropping first lets the name be defined again. If the following statement fails, the
@@ -80,8 +81,9 @@ public class CreateViewRunnable extends RunnableCallableFuture<MySQLView>
             // Views are listed under table_name in information_schema, so the view name is matched
             // against that column.
             pps = cn.prepareStatement(q = ("SELECT * FROM information_schema.views " +
-                    " WHERE table_schema = database() AND table_name = '" + this.name + "' " +
+                    " WHERE table_schema = database() AND table_name = ? " +
                     " ORDER BY table_name; "));
+            pps.setString(1, this.name);
             ResultSet tables = pps.executeQuery();
 
             // Only the first row is read. If there is none, viewCreated receives null.
@@ -105,6 +107,15 @@ public class CreateViewRunnable extends RunnableCallableFuture<MySQLView>
         catch(final Exception e)
         {
             e.printStackTrace();
+            if(cn != null)
+            {
+                try
+                {
+                    cn.close();
+                }
+                catch (Exception e3)
+                {}
+            }
             this.handler.post(new Runnable()
             {
                 @Override
