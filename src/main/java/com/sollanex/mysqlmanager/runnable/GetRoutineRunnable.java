@@ -58,9 +58,10 @@ public class GetRoutineRunnable extends RunnableCallableFuture<MySQLRoutine> {
         // nothing matches.
         result = null;
 
+        RemoteDatabase.Connection connection = null;
         try {
             Class.forName("com.mysql.jdbc.Driver");
-            RemoteDatabase.Connection connection = database.connect();
+            connection = database.connect();
 
             // The trailing space lets the optional type filter be appended directly.
             query = "SELECT * FROM `information_schema`.`routines` WHERE routine_schema = database() AND routine_name = ? ";
@@ -100,6 +101,13 @@ public class GetRoutineRunnable extends RunnableCallableFuture<MySQLRoutine> {
             return result;
         } catch (Exception e) {
             e.printStackTrace();
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (Exception closeException) {
+                    //Ignore
+                }
+            }
             handler.post(new Runnable() {
                 @Override
                 public void run() {
