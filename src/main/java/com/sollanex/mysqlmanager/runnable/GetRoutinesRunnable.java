@@ -54,10 +54,11 @@ public class GetRoutinesRunnable extends RunnableCallableFuture<MySQLRoutine[]> 
         // A fresh collection is made on each call, so an empty schema yields an empty array rather
         // than null.
         result = new MySQLRoutines();
+        RemoteDatabase.Connection connection = null;
 
         try {
             Class.forName("com.mysql.jdbc.Driver");
-            RemoteDatabase.Connection connection = database.connect();
+            connection = database.connect();
 
             query = "SELECT * FROM `information_schema`.`routines` WHERE routine_schema = database()";
             // The leading space is needed because the base query ends without one.
@@ -100,6 +101,13 @@ public class GetRoutinesRunnable extends RunnableCallableFuture<MySQLRoutine[]> 
             return result.toArray(new MySQLRoutine[0]);
         } catch (Exception e) {
             e.printStackTrace();
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (Exception closeException) {
+                    //Ignore
+                }
+            }
             handler.post(new Runnable() {
                 @Override
                 public void run() {
