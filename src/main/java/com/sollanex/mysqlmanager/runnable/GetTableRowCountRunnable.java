@@ -43,9 +43,10 @@ public class GetTableRowCountRunnable extends RunnableCallableFuture<Long>{
 
     @Override
     public Long call() throws Exception {
+        RemoteDatabase.Connection connection = null;
         try {
             Class.forName("com.mysql.jdbc.Driver");
-            RemoteDatabase.Connection connection = database.connect();
+            connection = database.connect();
 
             // tableName is placed inside backticks as given. wherePart is appended verbatim, so it
             // must be a complete condition without the WHERE keyword.
@@ -73,6 +74,13 @@ public class GetTableRowCountRunnable extends RunnableCallableFuture<Long>{
             return cnt;
         } catch (Exception e) {
             e.printStackTrace();
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (Exception closeEx) {
+                    closeEx.printStackTrace();
+                }
+            }
             handler.post(new Runnable() {
                 @Override
                 public void run() {
