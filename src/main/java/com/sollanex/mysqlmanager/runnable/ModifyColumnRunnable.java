@@ -49,10 +49,10 @@ public class ModifyColumnRunnable extends RunnableCallableFuture<MySQLColumn> {
         // Cleared so that a reused instance does not report an earlier column when the read-back
         // finds nothing.
         result = null;
+        RemoteDatabase.Connection connection = null;
 
         try {
             Class.forName("com.mysql.jdbc.Driver");
-            RemoteDatabase.Connection connection;
             connection = database.connect();
 
             // query keeps the modification statement until the read-back starts, so a failure in
@@ -94,6 +94,13 @@ public class ModifyColumnRunnable extends RunnableCallableFuture<MySQLColumn> {
             return result;
         } catch (Exception e) {
             e.printStackTrace();
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (Exception closeException) {
+                    closeException.printStackTrace();
+                }
+            }
             handler.post(new Runnable() {
                 @Override
                 public void run() {
