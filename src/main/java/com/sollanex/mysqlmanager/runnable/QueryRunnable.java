@@ -93,11 +93,12 @@ public class QueryRunnable<T>
             }
         });
 
+        RemoteDatabase.Connection connection = null;
         try
         {
             // Loads the MySQL JDBC driver class so that it is registered before connecting.
             Class.forName("com.mysql.jdbc.Driver");
-            RemoteDatabase.Connection connection = database.connect();
+            connection = database.connect();
 
             boolean isResultSet;
             PreparedStatement statement = connection.prepareStatement(query);
@@ -186,6 +187,16 @@ public class QueryRunnable<T>
         catch (final Exception e)
         {
             e.printStackTrace();
+            if (connection != null)
+            {
+                try
+                {
+                    connection.close();
+                }
+                catch (Exception ignore)
+                {
+                }
+            }
             handler.post(new Runnable()
             {
                 @Override
@@ -479,9 +490,9 @@ public class QueryRunnable<T>
                 + " FROM information_schema.tables "
                 + " WHERE table_schema = database() ";
 
-        // A null list means no type filter. Each type's enum name becomes a LIKE pattern, joined
+        // A null or empty list means no type filter. Each type's enum name becomes a LIKE pattern, joined
         // with OR: [A, B] gives ( table_type LIKE 'A' OR table_type LIKE 'B' ).
-        if (tableTypes != null)
+        if (tableTypes != null && tableTypes.size() > 0)
         {
             for (MySQLTable.Type type : tableTypes)
             {
