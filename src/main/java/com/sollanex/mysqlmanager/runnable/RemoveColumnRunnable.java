@@ -51,10 +51,11 @@ public class RemoveColumnRunnable
     @Override
     public String call() throws Exception
     {
+        RemoteDatabase.Connection connection = null;
         try
         {
             Class.forName("com.mysql.jdbc.Driver");
-            RemoteDatabase.Connection connection = database.connect();
+            connection = database.connect();
 
             boolean isResultSet;
             // Built inside the try so a later failure reports the full statement. A failure before
@@ -91,6 +92,16 @@ public class RemoveColumnRunnable
         catch (final Exception e)
         {
             e.printStackTrace();
+            if (connection != null)
+            {
+                try
+                {
+                    connection.close();
+                }
+                catch (Exception ignore)
+                {
+                }
+            }
             handler.post(new Runnable()
             {
                 @Override
