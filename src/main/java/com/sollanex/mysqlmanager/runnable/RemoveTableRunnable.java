@@ -48,10 +48,11 @@ public class RemoveTableRunnable
     @Override
     public String call() throws Exception
     {
+        RemoteDatabase.Connection connection = null;
         try
         {
             Class.forName("com.mysql.jdbc.Driver");
-            RemoteDatabase.Connection connection = database.connect();
+            connection = database.connect();
 
             boolean isResultSet;
             // Built inside the try so a later failure reports the full statement. A failure before
@@ -87,6 +88,16 @@ public class RemoveTableRunnable
         catch (final Exception e)
         {
             e.printStackTrace();
+            if (connection != null)
+            {
+                try
+                {
+                    connection.close();
+                }
+                catch (Exception ignore)
+                {
+                }
+            }
             handler.post(new Runnable()
             {
                 @Override
