@@ -64,11 +64,12 @@ public class TruncateTableRunnable extends RunnableCallableFuture< String > {
      */
     @Override
     public String call() throws Exception {
+        RemoteDatabase.Connection connection = null;
         try {
             // Loads the MySQL JDBC driver class so it is registered before the connection is
             // opened.
             Class.forName("com.mysql.jdbc.Driver");
-            RemoteDatabase.Connection connection = this.database.connect();
+            connection = this.database.connect();
             // Backticks inside the identifier are doubled so the name stays quoted
             PreparedStatement statement = connection.prepareStatement(this.query =
                     " TRUNCATE TABLE `" + String.valueOf( this.tableName ).replace( "`", "``" ) + "` "
@@ -94,6 +95,11 @@ public class TruncateTableRunnable extends RunnableCallableFuture< String > {
         }
         catch( final Exception e ) {
             e.printStackTrace();
+            if ( connection != null ) {
+                try {
+                    connection.close();
+                } catch( Exception e2 ) {}
+            }
 
             this.handler.post( new Runnable() {
                 @Override
