@@ -79,7 +79,7 @@ public class CreateRoutineRunnable extends RunnableCallableFuture<MySQLRoutine>
             cn = this.database.connect();
 
             //DROP PROCEDURE IF EXISTS `ThisRoutineName`
-            PreparedStatement pps = cn.prepareStatement(q = ("DROP " + type.name().toUpperCase().trim() + " IF EXISTS `" + this.name + "` "));
+            PreparedStatement pps = cn.prepareStatement(q = ("DROP " + type.name().toUpperCase().trim() + " IF EXISTS `" + this.name.replace("`", "``") + "` "));
             // Dropping first lets the name be defined again. If the following statement fails, the
             // old routine is already gone.
             pps.execute();
@@ -88,7 +88,8 @@ public class CreateRoutineRunnable extends RunnableCallableFuture<MySQLRoutine>
             pps.execute();
 
             //select * from `information_schema`.`routines` where ROUTINE_SCHEMA = database() and ROUTINE_NAME = 'ThisRoutineName' and ROUTINE_TYPE = 'type'
-            pps = cn.prepareStatement(q = ("SELECT * FROM `information_schema`.`routines` WHERE routine_schema = database()  AND routine_type = '" + this.type.name().trim().toUpperCase() + "' AND routine_name = '" + this.name + "' "));
+            pps = cn.prepareStatement(q = ("SELECT * FROM `information_schema`.`routines` WHERE routine_schema = database()  AND routine_type = '" + this.type.name().trim().toUpperCase() + "' AND routine_name = ? "));
+            pps.setString(1, this.name);
             ResultSet result = pps.executeQuery();
 
             // Only the first matching row is used. If there is none, result stays null.
@@ -102,7 +103,8 @@ public class CreateRoutineRunnable extends RunnableCallableFuture<MySQLRoutine>
                 MySQLParameters params = new MySQLParameters();
 
                 //SELECT * FROM `information_schema`.`parameters` WHERE `SPECIFIC_SCHEMA` = DATABASE() AND `SPECIFIC_NAME` = 'xxxxxxx' AND `ROUTINE_TYPE` = 'PROCEDURE/FUNCTION'
-                pps = cn.prepareStatement(q = ("SELECT * FROM `information_schema`.`parameters` WHERE specific_schema = database() AND specific_name = '" + this.name + "' AND routine_type = '" + this.type.name().trim().toUpperCase() + "' "));
+                pps = cn.prepareStatement(q = ("SELECT * FROM `information_schema`.`parameters` WHERE specific_schema = database() AND specific_name = ? AND routine_type = '" + this.type.name().trim().toUpperCase() + "' "));
+                pps.setString(1, this.name);
                 result = pps.executeQuery();
                 // One MySQLParameter per row. A routine without parameters gets an empty
                 // MySQLParameters.

@@ -75,9 +75,10 @@ public class CreateTableRunnable extends RunnableCallableFuture<MySQLTable>
             query = "SELECT" +
                     " *  " +
                     "FROM information_schema.tables " +
-                    " WHERE table_schema = database() AND table_name = '" + this.tableName + "' " +
+                    " WHERE table_schema = database() AND table_name = ? " +
                     "";
             pps = cn.prepareStatement(query);
+            pps.setString(1, this.tableName);
             ResultSet tables = pps.executeQuery();
 
             // Only the first matching row is read. If there is none, tableCreated receives null.

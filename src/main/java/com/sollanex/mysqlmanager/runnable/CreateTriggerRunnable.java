@@ -71,7 +71,7 @@ public class CreateTriggerRunnable extends RunnableCallableFuture<MySQLTrigger>
             cn = this.database.connect();
 
             //DROP TRIGGER IF EXISTS `ThisTriggerName`
-            PreparedStatement pps = cn.prepareStatement(q = ("DROP TRIGGER IF EXISTS `" + this.name + "` "));
+            PreparedStatement pps = cn.prepareStatement(q = ("DROP TRIGGER IF EXISTS `" + this.name.replace("`", "``") + "` "));
             // Dropping first lets the name be defined again. If the following statement fails, the
             // old trigger is already gone.
             pps.execute();
@@ -80,7 +80,8 @@ public class CreateTriggerRunnable extends RunnableCallableFuture<MySQLTrigger>
             pps.execute();
 
             //select * from `information_schema`.`triggers` where TRIGGER_NAME = 'ThisTriggerName'
-            pps = cn.prepareStatement(q = ("SELECT * FROM `information_schema`.`triggers` WHERE trigger_schema = database() AND trigger_name = '" + name + "' "));
+            pps = cn.prepareStatement(q = ("SELECT * FROM `information_schema`.`triggers` WHERE trigger_schema = database() AND trigger_name = ? "));
+            pps.setString(1, name);
             ResultSet result = pps.executeQuery();
 
             // Only the first matching row is read. If there is none, triggerCreated receives null.

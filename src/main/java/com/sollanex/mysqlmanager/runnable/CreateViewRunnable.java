@@ -70,7 +70,7 @@ public class CreateViewRunnable extends RunnableCallableFuture<MySQLView>
             Class.forName("com.mysql.jdbc.Driver");
             cn = this.database.connect();
 
-            PreparedStatement pps = cn.prepareStatement(q = ("DROP VIEW IF EXISTS `" + this.name + "` "));
+            PreparedStatement pps = cn.prepareStatement(q = ("DROP VIEW IF EXISTS `" + this.name.replace("`", "``") + "` "));
             // Dropping first lets the name be defined again. If the following statement fails, the
             // old view is already gone.
             pps.execute();
