@@ -1,6 +1,7 @@
 package com.sollanex.mysqlmanager.classes;
 
 import java.sql.ResultSet;
+import java.util.Locale;
 
 public class MySQLCheckConstraint {
 	public String constraintCatalog = ""; // def
@@ -23,7 +24,7 @@ public class MySQLCheckConstraint {
 			int columnCount = resultSet.getMetaData().getColumnCount();
 			for (int i = 1; i <= columnCount; i++) {
 				try {
-					String columnName = resultSet.getMetaData().getColumnName(i);
+					String columnName = resultSet.getMetaData().getColumnName(i).toLowerCase(Locale.ROOT);
 					String columnValue = MySQL.removeSingleQuotesFromValue(resultSet.getString(i));
 
 					if (columnName.trim().toLowerCase().equals("constraint_catalog")) {

@@ -4,6 +4,7 @@ import com.sollanex.classes.Jsonable;
 import com.sollanex.helper.JSONObjectBuilder;
 
 import java.sql.ResultSet;
+import java.util.Locale;
 import java.util.Objects;
 
 import org.json.JSONException;
@@ -104,7 +105,7 @@ public class MySQLColumn implements Jsonable {
 
             for (int i = 1; i <= indexes; i++) {
 
-                String key = columnResultSet.getMetaData().getColumnName(i);
+                String key = columnResultSet.getMetaData().getColumnName(i).toLowerCase(Locale.ROOT);
 
                 String s = MySQL.removeSingleQuotesFromValue(columnResultSet.getString(i));
 

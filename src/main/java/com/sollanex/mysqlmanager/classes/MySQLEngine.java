@@ -2,6 +2,7 @@ package com.sollanex.mysqlmanager.classes;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Locale;
 
 /**
  * One row of storage engine information, with all values kept as strings.
@@ -28,7 +29,7 @@ public class MySQLEngine
 
         for(int i = 1; i <= columnCount; i++)
         {
-            String columnName = r.getMetaData().getColumnName(i);
+            String columnName = r.getMetaData().getColumnName(i).toLowerCase(Locale.ROOT);
             String value = MySQL.removeSingleQuotesFromValue(r.getString(i));
 
             // Names match the columns of MySQL's SHOW ENGINES; other columns are ignored and

@@ -8,6 +8,7 @@ import java.sql.SQLException;
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -188,7 +189,7 @@ public class MySQLEvent implements Jsonable{
             // Each column is read in its own try, so a failing column is logged and the rest of
             // the row is still read.
             try {
-                String columnName = resultSet.getMetaData().getColumnName(i);
+                String columnName = resultSet.getMetaData().getColumnName(i).toLowerCase(Locale.ROOT);
                 String value = MySQL.removeSingleQuotesFromValue(resultSet.getString(i));
 
                 if(columnName.trim().toLowerCase().equals("event_catalog")){

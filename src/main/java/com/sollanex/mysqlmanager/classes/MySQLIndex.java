@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
@@ -57,7 +58,7 @@ public class MySQLIndex implements Jsonable {
                 try {
                     // Labels are matched after trimming and lowercasing, so their case in the
                     // result set does not matter.
-                    String n = set.getMetaData().getColumnName(i);
+                    String n = set.getMetaData().getColumnName(i).toLowerCase(Locale.ROOT);
                     // The value is read before the label is checked, so a getString failure skips
                     // this column even where it is read as an int below.
                     String value = MySQL.removeSingleQuotesFromValue(set.getString(i));

@@ -4,6 +4,7 @@ import com.sollanex.classes.Jsonable;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,7 +45,7 @@ public class MySQLParameter implements Jsonable {
         int count = set.getMetaData().getColumnCount();
         for (int i = 1; i <= count; i++) {
             try {
-                String n = set.getMetaData().getColumnName(i);
+                String n = set.getMetaData().getColumnName(i).toLowerCase(Locale.ROOT);
                 // A getString failure skips this column, including the int column
                 // ordinal_position.
                 String value = MySQL.removeSingleQuotesFromValue(set.getString(i));

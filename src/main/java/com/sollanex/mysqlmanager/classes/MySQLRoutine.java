@@ -11,6 +11,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,7 +57,7 @@ public class MySQLRoutine implements Jsonable {
             // Each column has its own try, so one failing column is printed and skipped while the
             // remaining columns are still read.
             try {
-                String key = rs.getMetaData().getColumnName(i);
+                String key = rs.getMetaData().getColumnName(i).toLowerCase(Locale.ROOT);
                 // Routine values go through removeSingleQuotesFromValue before use. MySQLTable
                 // stores its values as returned.
                 String value = MySQL.removeSingleQuotesFromValue(rs.getString(i));

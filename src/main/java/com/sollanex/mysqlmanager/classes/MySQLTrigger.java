@@ -8,6 +8,7 @@ import java.sql.SQLException;
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -141,7 +142,7 @@ public class MySQLTrigger implements Jsonable
         {
             try
             {
-                String name = constraint.getMetaData().getColumnName(i);
+                String name = constraint.getMetaData().getColumnName(i).toLowerCase(Locale.ROOT);
                 // Every column is also read as a string, including action_order, which is read
                 // again with getLong below.
                 String value = MySQL.removeSingleQuotesFromValue(constraint.getString(i));

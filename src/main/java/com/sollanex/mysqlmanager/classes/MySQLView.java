@@ -4,6 +4,7 @@ import com.sollanex.classes.Jsonable;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,7 +45,7 @@ public class MySQLView implements Jsonable
         {
             try
             {
-                String name = view.getMetaData().getColumnName(i);
+                String name = view.getMetaData().getColumnName(i).toLowerCase(Locale.ROOT);
                 String value = view.getString(i);
 
                 if (name.trim().toLowerCase().equals("table_catalog"))
