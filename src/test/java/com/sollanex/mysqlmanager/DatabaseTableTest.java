@@ -172,6 +172,8 @@ public class DatabaseTableTest
         assertEquals(2, table.getRowCount());
         assertEquals("apple", value(0, "name"));
         assertEquals(Arrays.asList("id", "name"), table.getColumnNames());
+        select("*", "");
+        assertEquals(3, table.getRowCount());
     }
 
     @Test

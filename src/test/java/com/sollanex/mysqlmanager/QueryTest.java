@@ -114,6 +114,21 @@ public class QueryTest
         return activity.findViewById(R.id.table);
     }
 
+    /**
+     * Whether the server holds no connection to the test database but the one asking.
+     */
+    private boolean onlyThisConnection()
+    {
+        try
+        {
+            return "1".equals(TestDatabase.query(database, "SELECT COUNT(*) FROM information_schema.processlist WHERE db = database()"));
+        }
+        catch (Exception e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void suggestsKeywordsAndTables()
     {
@@ -176,9 +191,12 @@ public class QueryTest
     @Test
     public void errorShowsTheServersMessage()
     {
+        TestDatabase.await(this::onlyThisConnection);
         execute("SELEC * FROM item");
         TestDatabase.await(() -> ShadowDialog.getLatestDialog() instanceof QueryErrorDialog);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream()
                 .anyMatch(t -> t.contains("You have an error in your SQL syntax")));
+        // The failed query closes its connection, before the garbage collector would.
+        TestDatabase.await(this::onlyThisConnection, 2000);
     }
 }

@@ -275,6 +275,15 @@ public class TableStructureTest
         assertEquals("'green'", columnInfo("color", "column_default"));
     }
 
+    @Test
+    public void enumValuesKeepTheirCase() throws Exception
+    {
+        TestDatabase.exec(database, "ALTER TABLE items MODIFY color ENUM('Red','green') NOT NULL DEFAULT 'Red'");
+        open("items");
+        modify("color", R.id.comment, "shade");
+        assertEquals("enum('Red','green')", columnInfo("color", "column_type"));
+    }
+
     /**
      * The column's index goes with it.
      */

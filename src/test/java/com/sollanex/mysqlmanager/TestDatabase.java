@@ -78,7 +78,12 @@ public final class TestDatabase
      */
     public static void await(BooleanSupplier condition)
     {
-        long end = System.currentTimeMillis() + 20000;
+        await(condition, 20000);
+    }
+
+    public static void await(BooleanSupplier condition, long millis)
+    {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end)
         {
             ShadowLooper.idleMainLooper();
