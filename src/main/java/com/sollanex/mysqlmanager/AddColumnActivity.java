@@ -51,7 +51,7 @@ public class AddColumnActivity extends BaseActivity {
 
    private ProgressDialog progressDialog;
 
-   private Future<?> getCacterSetsCollationsFuture;
+   private Future<?> getCharacterSetsCollationsFuture;
    private Future<?> addColumnFuture;
    private Future<?> getColumnsFuture;
 
@@ -111,13 +111,13 @@ public class AddColumnActivity extends BaseActivity {
       }
 
       // Get remote database character sets and collations
-      if (this.getCacterSetsCollationsFuture != null) {
-         this.getCacterSetsCollationsFuture.cancel(true);
+      if (this.getCharacterSetsCollationsFuture != null) {
+         this.getCharacterSetsCollationsFuture.cancel(true);
       }
       // Queries run in sequence: character sets and collations first, then the columns, and init
       // only after both. This way the definition layout has characterSetsCollations when the
       // screen is shown.
-      this.getCacterSetsCollationsFuture = this.executor.submit(QueryRunnable
+      this.getCharacterSetsCollationsFuture = this.executor.submit(QueryRunnable
               .getCharacterSetsCollations(this.database,
                       new QueryRunnable.ExecutionListener<DatabaseCharacterSetsCollations>() {
                          @Override
@@ -193,8 +193,8 @@ public class AddColumnActivity extends BaseActivity {
    protected void onDestroy() {
       super.onDestroy();
 
-      if (this.getCacterSetsCollationsFuture != null) {
-         this.getCacterSetsCollationsFuture.cancel(true);
+      if (this.getCharacterSetsCollationsFuture != null) {
+         this.getCharacterSetsCollationsFuture.cancel(true);
       }
       if (this.addColumnFuture != null) {
          this.addColumnFuture.cancel(true);
