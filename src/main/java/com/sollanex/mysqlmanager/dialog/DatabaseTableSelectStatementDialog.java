@@ -181,7 +181,7 @@ public class DatabaseTableSelectStatementDialog
         this.interactionListener = interactionListener;
     }
 
-    public void setOrederBy(
+    public void setOrderBy(
         String orderStatement) {
 
         etAfterOrderBy.setText(
