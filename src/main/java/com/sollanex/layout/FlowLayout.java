@@ -60,7 +60,7 @@ public class FlowLayout extends ViewGroup {
 	}
 	
 	private ArrayList<Integer> viewsRows = new ArrayList<>();
-	private ArrayList<Integer> viewsHeihgts = new ArrayList<>();
+	private ArrayList<Integer> viewsHeights = new ArrayList<>();
 	
 	private HorizontalAlign horizontalAlign = HorizontalAlign.START;
 	private VerticalAlign verticalAlign = VerticalAlign.TOP;
