@@ -234,7 +234,7 @@ public class CreateRoutineActivity extends BaseActivity {
         // Parameter modes show for procedures only.
         for (int i = 0; i < binding.parameters.getChildCount(); i++) {
             MySQLParameterRow row = (MySQLParameterRow) binding.parameters.getChildAt(i);
-            row.getParamater().routineType = type;
+            row.getParameter().routineType = type;
             row.redraw();
         }
     }
@@ -242,7 +242,7 @@ public class CreateRoutineActivity extends BaseActivity {
     private void addParameterRow(MySQLParameter parameter) {
         parameter.routineType = binding.type.getSelectedType();
         final MySQLParameterRow row = new MySQLParameterRow(this);
-        row.setParamater(parameter);
+        row.setParameter(parameter);
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -259,11 +259,11 @@ public class CreateRoutineActivity extends BaseActivity {
         ArrayList<String> names = new ArrayList<>();
         for (int i = 0; i < binding.parameters.getChildCount(); i++) {
             if (binding.parameters.getChildAt(i) != row) {
-                names.add(((MySQLParameterRow) binding.parameters.getChildAt(i)).getParamater().name);
+                names.add(((MySQLParameterRow) binding.parameters.getChildAt(i)).getParameter().name);
             }
         }
 
-        new MySQLParameterCreateDialog(this, binding.type.getSelectedType(), row == null ? null : row.getParamater(), characterSetNames, names, new MySQLParameterCreateDialog.InteractionListener() {
+        new MySQLParameterCreateDialog(this, binding.type.getSelectedType(), row == null ? null : row.getParameter(), characterSetNames, names, new MySQLParameterCreateDialog.InteractionListener() {
             @Override
             public void canceled() {
                 // Nothing
@@ -297,7 +297,7 @@ public class CreateRoutineActivity extends BaseActivity {
         }
         sql.append(type.name()).append(" `").append(name.replace("`", "``")).append("`(");
         for (int i = 0; i < binding.parameters.getChildCount(); i++) {
-            MySQLParameter parameter = ((MySQLParameterRow) binding.parameters.getChildAt(i)).getParamater();
+            MySQLParameter parameter = ((MySQLParameterRow) binding.parameters.getChildAt(i)).getParameter();
             MySQLColumnType parameterType = parameter.getColumnType();
             if (i > 0) {
                 sql.append(", ");

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class MySQLParameterCreateDialog extends AlertDialog {
     private MySQLParameterCreateDialog.InteractionListener interactionListener;
     private MysqlParameterCreateDialogBinding binding;
-    private MySQLParameter paramater;
+    private MySQLParameter parameter;
     private ScrollView scrollView;
     private ArrayList<String> namesUnavailable = new ArrayList<>();
     private ArrayList<String> characterSetNames = new ArrayList<>();
@@ -45,10 +45,10 @@ public class MySQLParameterCreateDialog extends AlertDialog {
      * characterSetNames and namesUnavailable must be non-null. init() dereferences both and may
      * insert into characterSetNames, which changes the caller's list.
      */
-    public MySQLParameterCreateDialog(@NonNull Context context, MySQLRoutine.Type routineType, MySQLParameter paramater, ArrayList<String> characterSetNames, ArrayList<String> namesUnavailable, MySQLParameterCreateDialog.InteractionListener interactionListener) {
+    public MySQLParameterCreateDialog(@NonNull Context context, MySQLRoutine.Type routineType, MySQLParameter parameter, ArrayList<String> characterSetNames, ArrayList<String> namesUnavailable, MySQLParameterCreateDialog.InteractionListener interactionListener) {
         super(context);
         this.routineType = routineType;
-        this.paramater = paramater;
+        this.parameter = parameter;
         this.characterSetNames = characterSetNames;
         this.namesUnavailable = namesUnavailable;
         this.interactionListener = interactionListener;
@@ -122,7 +122,7 @@ public class MySQLParameterCreateDialog extends AlertDialog {
         });
 
         String createOption = getContext().getString(R.string.to_Create);
-        if(paramater != null) {
+        if(parameter != null) {
             createOption = getContext().getString(R.string.to_Update);
         }
         // The real click handling is attached in show() so the dialog can stay open
@@ -153,13 +153,13 @@ public class MySQLParameterCreateDialog extends AlertDialog {
 
         // Prefill runs after the adapters are set, because setCharacterSet and setAttribute select
         // by adapter position. setText here triggers the name watcher before any button exists.
-        if(paramater != null) {
-            binding.mode.setSelectedMode(paramater.mode);
-            binding.name.setText(paramater.name);
-            binding.dataTypeRow.setDataType(paramater.dataType);
-            binding.dataTypeRow.setDefinition(paramater.getColumnType().definition);
-            setCharacterSet(paramater.characterSetName);
-            MySQLColumnType columnType = paramater.getColumnType();
+        if(parameter != null) {
+            binding.mode.setSelectedMode(parameter.mode);
+            binding.name.setText(parameter.name);
+            binding.dataTypeRow.setDataType(parameter.dataType);
+            binding.dataTypeRow.setDefinition(parameter.getColumnType().definition);
+            setCharacterSet(parameter.characterSetName);
+            MySQLColumnType columnType = parameter.getColumnType();
             setAttribute(columnType.unsigned, columnType.zerofill);
         }
     }
@@ -321,7 +321,7 @@ public class MySQLParameterCreateDialog extends AlertDialog {
         if(getDataType() == null) return null;
         if(getColumnType() == null) return null;
 
-        MySQLParameter parameter = paramater != null ? paramater : new MySQLParameter();
+        MySQLParameter parameter = this.parameter != null ? this.parameter : new MySQLParameter();
         parameter.mode = getMode();
         parameter.name = getName();
         parameter.dataType = getDataType();

@@ -29,7 +29,7 @@ public class MySQLParameterRow extends FrameLayout
 
     private OnRemoveListener onRemoveListener;
 
-    private MySQLParameter paramater;
+    private MySQLParameter parameter;
     private boolean removable = true;
 
     public MySQLParameterRow(@NonNull Context context)
@@ -81,57 +81,57 @@ public class MySQLParameterRow extends FrameLayout
         Views.setSelectableItemBackground(this);
     }
 
-    public MySQLParameter getParamater()
+    public MySQLParameter getParameter()
     {
-        return paramater;
+        return parameter;
     }
 
-    public void setParamater(MySQLParameter paramater)
+    public void setParameter(MySQLParameter parameter)
     {
-        this.paramater = paramater;
+        this.parameter = parameter;
         redraw();
     }
 
     /**
-     * Needs a parameter set first, because every field is read from paramater.
+     * Needs a parameter set first, because every field is read from parameter.
      */
     public void redraw()
     {
         // The mode label is hidden when the routine type is unknown or a function and shown for
         // procedures. Any other type leaves the visibility unchanged.
-        if(this.paramater.routineType == null)
+        if(this.parameter.routineType == null)
         {
             tvMode.setVisibility(GONE);
         }
         else
         {
-            if (this.paramater.routineType == MySQLRoutine.Type.FUNCTION)
+            if (this.parameter.routineType == MySQLRoutine.Type.FUNCTION)
             {
                 tvMode.setVisibility(GONE);
             }
-            else if (this.paramater.routineType == MySQLRoutine.Type.PROCEDURE)
+            else if (this.parameter.routineType == MySQLRoutine.Type.PROCEDURE)
             {
                 tvMode.setVisibility(VISIBLE);
             }
         }
 
         // INOUT is shown as "IO". Any mode outside these three leaves the previous text.
-        if(this.paramater.mode == MySQLParameter.Mode.IN)
+        if(this.parameter.mode == MySQLParameter.Mode.IN)
         {
             tvMode.setText("IN");
         }
-        else if(this.paramater.mode == MySQLParameter.Mode.OUT)
+        else if(this.parameter.mode == MySQLParameter.Mode.OUT)
         {
             tvMode.setText("OUT");
         }
-        else if(this.paramater.mode == MySQLParameter.Mode.INOUT)
+        else if(this.parameter.mode == MySQLParameter.Mode.INOUT)
         {
             tvMode.setText("IO");
         }
 
-        tvName.setText(this.paramater.name);
+        tvName.setText(this.parameter.name);
         // The description shows the parameter's column type name.
-        tvDescription.setText(this.paramater.getColumnType().getName());
+        tvDescription.setText(this.parameter.getColumnType().getName());
     }
 
     public OnRemoveListener getOnRemoveListener()
