@@ -53,7 +53,7 @@ public class MySQLCollationPicker extends FrameLayout
         View mainView = LayoutInflater.from(getContext()).inflate(R.layout.mysql_collation_picker, this, false);
         addView(mainView);
         
-        tvName = (TextView)mainView.findViewById(R.id.name);
+        tvName = mainView.findViewById(R.id.name);
         
         popupMenu = new PopupMenu(getContext(), tvName, Gravity.BOTTOM);
         

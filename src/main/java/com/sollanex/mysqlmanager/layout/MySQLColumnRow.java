@@ -49,11 +49,11 @@ public class MySQLColumnRow extends FrameLayout
         View view = LayoutInflater.from(getContext()).inflate(R.layout.mysql_column_row, this, false);
         addView(view);
         
-        tvName = (TextView)view.findViewById(R.id.name);
-        tvDataType = (TextView)view.findViewById(R.id.dataType);
-        ivPrimary = (ImageView)view.findViewById(R.id.primary);
-        ivUnique = (ImageView)view.findViewById(R.id.unique);
-        tvAi = (TextView)view.findViewById(R.id.ai);
+        tvName = view.findViewById(R.id.name);
+        tvDataType = view.findViewById(R.id.dataType);
+        ivPrimary = view.findViewById(R.id.primary);
+        ivUnique = view.findViewById(R.id.unique);
+        tvAi = view.findViewById(R.id.ai);
     }
     
     public MySQLColumn getDefinition()
