@@ -43,7 +43,6 @@ public class JSONArrays {
             ex.printStackTrace();
             return null;
         }
-        arrayOrList.getClass().getComponentType();
 
         JSONArray jsonArray = new JSONArray();
         // Primitive arrays come back boxed from Array.get, so int[] elements arrive as Integer.

@@ -182,7 +182,7 @@ public class Strings {
 			// Casting to long truncates toward zero instead of rounding, so 3.149 gives "3.14" and
 			// -3.149 gives "-3.14".
 			number = (long) (number * powDecimals);
-			result = String.valueOf(Long.parseLong(String.valueOf((long) number)) / powDecimals);
+			result = String.valueOf((long) number / powDecimals);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
