@@ -41,7 +41,7 @@ public class CrashReportsTest
     {
         context = RuntimeEnvironment.getApplication();
         // Stored as ExceptionHandler stores a crash.
-        ExceptionHandler.Entry entry = new ExceptionHandler.Entry(Calendar.getInstance(), "java.lang.IllegalStateException: w5 crash");
+        ExceptionHandler.Entry entry = new ExceptionHandler.Entry(Calendar.getInstance(), "java.lang.IllegalStateException: test crash");
         fileName = InternalStorage.Errors.createFile(context, entry.toJSON().toString()).getName();
     }
 
@@ -71,7 +71,7 @@ public class CrashReportsTest
         List<JSONObject> kept = server.getCrashes();
         assertEquals(1, kept.size());
         assertEquals(fileName, kept.get(0).getString("file_name"));
-        assertEquals("java.lang.IllegalStateException: w5 crash", kept.get(0).getString("stack_trace"));
+        assertEquals("java.lang.IllegalStateException: test crash", kept.get(0).getString("stack_trace"));
     }
 
     @Test

@@ -47,7 +47,7 @@ public class DatabaseTableTest
     @Before
     public void setUp() throws Exception
     {
-        database = TestDatabase.create("w6_table",
+        database = TestDatabase.create("table",
                 "CREATE TABLE items (id INT PRIMARY KEY, name VARCHAR(20), note TEXT NULL, made DATE, seen DATETIME, data BLOB, spot POINT NULL, qty INT NULL DEFAULT 4)",
                 "INSERT INTO items (id, name, note, made, seen) VALUES (1, 'pear', NULL, '2024-01-02', '2024-01-02 03:04:05'),"
                         + " (2, 'apple', 'red', '2023-05-06', '2023-05-06 07:08:09'), (3, 'fig', 'ripe', '2022-07-08', '2022-07-08 09:10:11')");

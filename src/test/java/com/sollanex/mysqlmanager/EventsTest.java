@@ -51,7 +51,7 @@ public class EventsTest
      */
     private void openEvents(String... statements) throws Exception
     {
-        database = TestDatabase.create("w12_events", statements);
+        database = TestDatabase.create("events", statements);
         TestDatabase.store(RuntimeEnvironment.getApplication(), database);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((LinearLayout) main.findViewById(R.id.databases)).getChildAt(0).performClick();

@@ -43,7 +43,7 @@ public class QueryTest
     @Before
     public void setUp() throws Exception
     {
-        database = TestDatabase.create("w13_query",
+        database = TestDatabase.create("query",
                 "CREATE TABLE item (id INT PRIMARY KEY, qty TINYINT, small SMALLINT, big INT UNSIGNED, huge BIGINT UNSIGNED, "
                         + "price DECIMAL(10,2), weight FLOAT, flag BIT(1), name VARCHAR(20), made DATE, seen DATETIME)",
                 "INSERT INTO item VALUES (1, -7, NULL, 4294967295, 18446744073709551615, 12.50, 1.1, b'1', 'pen', '2024-05-06', '2024-05-06 07:08:09')",

@@ -51,7 +51,7 @@ public class RoutinesTest
     @Before
     public void setUp() throws Exception
     {
-        database = TestDatabase.create("w10_routines",
+        database = TestDatabase.create("routines",
                 "CREATE FUNCTION `add2`(a INT, b INT) RETURNS INT DETERMINISTIC RETURN a + b",
                 "CREATE PROCEDURE `twice`(IN x INT, OUT y INT, IN unit ENUM('cm','m')) SET y = x * 2");
         TestDatabase.store(RuntimeEnvironment.getApplication(), database);

@@ -64,7 +64,7 @@ public class TableStructureTest
     @Before
     public void setUp() throws Exception
     {
-        database = TestDatabase.create("w7_structure",
+        database = TestDatabase.create("structure",
                 "CREATE TABLE items (id INT PRIMARY KEY, name VARCHAR(20) NULL, color ENUM('red','green') NOT NULL DEFAULT 'red',"
                         + " code VARCHAR(10) NULL, UNIQUE KEY code_u (code))",
                 "INSERT INTO items VALUES (1, 'pear', 'red', 'a'), (2, 'fig', 'green', 'b')");

@@ -47,7 +47,7 @@ import java.util.List;
 
 /**
  * A stored connection opened into its tabs, the Tables tab and the create-table screen, against
- * the MariaDB database mysqlmanager_w8_tables.
+ * the MariaDB database mysqlmanager_tables.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TablesTabTest
@@ -63,7 +63,7 @@ public class TablesTabTest
     @Before
     public void setUp() throws Exception
     {
-        database = TestDatabase.create("w8_tables",
+        database = TestDatabase.create("tables",
                 "CREATE TABLE a (id INT) ENGINE=MyISAM",
                 "INSERT INTO a VALUES (1), (2), (3)",
                 "CREATE TABLE b (id INT) ENGINE=MyISAM",

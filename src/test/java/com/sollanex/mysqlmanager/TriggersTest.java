@@ -52,7 +52,7 @@ public class TriggersTest
     @Before
     public void setUp() throws Exception
     {
-        database = TestDatabase.create("w11_triggers",
+        database = TestDatabase.create("triggers",
                 "CREATE TABLE t (id INT PRIMARY KEY, b VARCHAR(20))",
                 "CREATE TABLE u (id INT PRIMARY KEY, b VARCHAR(20))",
                 "CREATE VIEW v AS SELECT id FROM t",

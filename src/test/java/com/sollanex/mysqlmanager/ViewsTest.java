@@ -51,7 +51,7 @@ public class ViewsTest
     @Before
     public void setUp() throws Exception
     {
-        database = TestDatabase.create("w9_views",
+        database = TestDatabase.create("views",
                 "CREATE TABLE item (id INT PRIMARY KEY, price INT)",
                 "INSERT INTO item VALUES (1, 5), (2, 50)",
                 "CREATE VIEW cheap AS SELECT id FROM item WHERE price < 10");
