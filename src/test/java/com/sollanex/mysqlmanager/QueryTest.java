@@ -43,7 +43,7 @@ public class QueryTest
     @Before
     public void setUp() throws Exception
     {
-        database = TestDatabase.create("w13_query",
+        database = TestDatabase.create("query",
                 "CREATE TABLE item (id INT PRIMARY KEY, qty TINYINT, small SMALLINT, big INT UNSIGNED, huge BIGINT UNSIGNED, "
                         + "price DECIMAL(10,2), weight FLOAT, flag BIT(1), name VARCHAR(20), made DATE, seen DATETIME)",
                 "INSERT INTO item VALUES (1, -7, NULL, 4294967295, 18446744073709551615, 12.50, 1.1, b'1', 'pen', '2024-05-06', '2024-05-06 07:08:09')",
@@ -114,6 +114,21 @@ public class QueryTest
         return activity.findViewById(R.id.table);
     }
 
+    /**
+     * Whether the server holds no connection to the test database but the one asking.
+     */
+    private boolean onlyThisConnection()
+    {
+        try
+        {
+            return "1".equals(TestDatabase.query(database, "SELECT COUNT(*) FROM information_schema.processlist WHERE db = database()"));
+        }
+        catch (Exception e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void suggestsKeywordsAndTables()
     {
@@ -176,9 +191,12 @@ public class QueryTest
     @Test
     public void errorShowsTheServersMessage()
     {
+        TestDatabase.await(this::onlyThisConnection);
         execute("SELEC * FROM item");
         TestDatabase.await(() -> ShadowDialog.getLatestDialog() instanceof QueryErrorDialog);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream()
                 .anyMatch(t -> t.contains("You have an error in your SQL syntax")));
+        // The failed query closes its connection, before the garbage collector would.
+        TestDatabase.await(this::onlyThisConnection, 2000);
     }
 }

@@ -58,11 +58,12 @@ public class CreateTableRunnable extends RunnableCallableFuture<MySQLTable>
     public MySQLTable call() throws Exception
     {
         this.result = null;
+        RemoteDatabase.Connection cn = null;
 
         try
         {
             Class.forName("com.mysql.jdbc.Driver");
-            RemoteDatabase.Connection cn = this.database.connect();
+            cn = this.database.connect();
 
             // The statement runs as given. tableName is used only for the lookup below, so it must
             // name the table this statement creates.
@@ -74,9 +75,10 @@ public class CreateTableRunnable extends RunnableCallableFuture<MySQLTable>
             query = "SELECT" +
                     " *  " +
                     "FROM information_schema.tables " +
-                    " WHERE table_schema = database() AND table_name = '" + this.tableName + "' " +
+                    " WHERE table_schema = database() AND table_name = ? " +
                     "";
             pps = cn.prepareStatement(query);
+            pps.setString(1, this.tableName);
             ResultSet tables = pps.executeQuery();
 
             // Only the first matching row is read. If there is none, tableCreated receives null.
@@ -103,6 +105,15 @@ public class CreateTableRunnable extends RunnableCallableFuture<MySQLTable>
         catch(final Exception e)
         {
             e.printStackTrace();
+            if(cn != null)
+            {
+                try
+                {
+                    cn.close();
+                }
+                catch (Exception closeError)
+                {}
+            }
             this.handler.post(new Runnable()
             {
                 @Override

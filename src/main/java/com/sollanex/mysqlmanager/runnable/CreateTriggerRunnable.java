@@ -63,14 +63,15 @@ public class CreateTriggerRunnable extends RunnableCallableFuture<MySQLTrigger>
     public MySQLTrigger call() throws Exception
     {
         this.result = null;
+        RemoteDatabase.Connection cn = null;
 
         try
         {
             Class.forName("com.mysql.jdbc.Driver");
-            RemoteDatabase.Connection cn = this.database.connect();
+            cn = this.database.connect();
 
             //DROP TRIGGER IF EXISTS `ThisTriggerName`
-            PreparedStatement pps = cn.prepareStatement(q = ("DROP TRIGGER IF EXISTS `" + this.name + "` "));
+            PreparedStatement pps = cn.prepareStatement(q = ("DROP TRIGGER IF EXISTS `" + this.name.replace("`", "``") + "` "));
             // Dropping first lets the name be defined again. If the following statement fails, the
             // old trigger is already gone.
             pps.execute();
@@ -79,7 +80,8 @@ public class CreateTriggerRunnable extends RunnableCallableFuture<MySQLTrigger>
             pps.execute();
 
             //select * from `information_schema`.`triggers` where TRIGGER_NAME = 'ThisTriggerName'
-            pps = cn.prepareStatement(q = ("SELECT * FROM `information_schema`.`triggers` WHERE trigger_schema = database() AND trigger_name = '" + name + "' "));
+            pps = cn.prepareStatement(q = ("SELECT * FROM `information_schema`.`triggers` WHERE trigger_schema = database() AND trigger_name = ? "));
+            pps.setString(1, name);
             ResultSet result = pps.executeQuery();
 
             // Only the first matching row is read. If there is none, triggerCreated receives null.
@@ -105,6 +107,15 @@ public class CreateTriggerRunnable extends RunnableCallableFuture<MySQLTrigger>
         catch(final Exception e)
         {
             e.printStackTrace();
+            if(cn != null)
+            {
+                try
+                {
+                    cn.close();
+                }
+                catch (Exception e3)
+                {}
+            }
             this.handler.post(new Runnable()
             {
                 @Override
