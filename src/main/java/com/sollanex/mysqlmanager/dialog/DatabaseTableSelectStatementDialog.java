@@ -85,24 +85,7 @@ public class DatabaseTableSelectStatementDialog
                     DialogInterface dialog,
                     int which) {
 
-                    // For example, "*", table users, "id > 5" and order "name" give SELECT * FROM
-                    // `users` WHERE id > 5 ORDER BY name. WHERE is appended only when the field
-                    // is not blank.
-                    String statement =
-                        "SELECT " + etAfterSelect.getText().toString()
-                            + " FROM `" + tableName + "`";
-
-                    // Add where if needed.
-                    if(etAfterWhere.getText().toString().trim().length() > 0) {
-                        statement += " WHERE " + etAfterWhere.getText().toString();
-                    }
-
-                    // Add order by if needed.
-                    if(etAfterOrderBy.getText().toString().trim().length() > 0) {
-                        // Order text made only of whitespace counts as empty, so no ORDER BY is
-                        // added.
-                        statement += " ORDER BY " + etAfterOrderBy.getText().toString();
-                    }
+                    String statement = getStatement();
 
                     // Unparseable fields fall back to offset 0 and limit 10; see getLimit and
                     // getOffset.
@@ -235,7 +218,9 @@ public class DatabaseTableSelectStatementDialog
     }
 
     /**
-     * Builds the same text as the Select button; keep the two in step.
+     * The statement the Select button sends. For example, "*", table users, "id > 5" and order
+     * "name" give SELECT * FROM `users` WHERE id > 5 ORDER BY name. WHERE and ORDER BY are
+     * appended only when their fields are not blank.
      */
     public String getStatement() {
         String statement = "SELECT " + etAfterSelect.getText().toString()
