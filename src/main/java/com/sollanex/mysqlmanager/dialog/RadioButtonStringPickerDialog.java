@@ -66,16 +66,11 @@ public class RadioButtonStringPickerDialog extends AlertDialog {
 
                         v.setSelected(!row.isSelected());
 
-                        final String selectedValue = getSelectedValue();
                         // Null until the dialog is shown, so clicks made from the constructor skip
-                        // the recolouring. Gray means nothing is selected.
+                        // the recolouring.
                         Button button = RadioButtonStringPickerDialog.super.getButton(BUTTON_POSITIVE);
                         if (button != null) {
-                            if (selectedValue == null) {
-                                button.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.gray, context.getTheme()));
-                            } else {
-                                button.setTextColor(MainActivity.getAlertDialogButtonColor(getContext()));
-                            }
+                            colorContinueButton(button);
                         }
                     }
                 }
@@ -138,11 +133,7 @@ public class RadioButtonStringPickerDialog extends AlertDialog {
         // super call.
         Button button = RadioButtonStringPickerDialog.super.getButton(BUTTON_POSITIVE);
         if (button != null) {
-            if (getSelectedValue() == null) {
-                button.setTextColor(ResourcesCompat.getColor(getContext().getResources(), R.color.gray, getContext().getTheme()));
-            } else {
-                button.setTextColor(MainActivity.getAlertDialogButtonColor(getContext()));
-            }
+            colorContinueButton(button);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -161,6 +152,17 @@ public class RadioButtonStringPickerDialog extends AlertDialog {
                     }
                 }
             });
+        }
+    }
+
+    /**
+     * Gray means nothing is selected.
+     */
+    private void colorContinueButton(Button button) {
+        if (getSelectedValue() == null) {
+            button.setTextColor(ResourcesCompat.getColor(getContext().getResources(), R.color.gray, getContext().getTheme()));
+        } else {
+            button.setTextColor(MainActivity.getAlertDialogButtonColor(getContext()));
         }
     }
 
