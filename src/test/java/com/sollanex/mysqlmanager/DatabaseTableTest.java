@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sollanex.mysqlmanager.dialog.QueryErrorDialog;
 import com.sollanex.mysqlmanager.dialog.UpdateCellValueDialog;
@@ -306,6 +307,37 @@ public class DatabaseTableTest
         click(dialog, android.R.id.button1);
         TestDatabase.await(() -> !dialog.isShowing());
         assertEquals("POINT(5 2)", TestDatabase.query(database, "SELECT ST_AsText(spot) FROM items WHERE id = 1"));
+    }
+
+    /**
+     * The rows of a geometry set are titled by their own type: one read from the server, one
+     * added in a nested editor.
+     */
+    @Test
+    public void spatialEditorTitlesTheObjectsOfASet() throws Exception
+    {
+        TestDatabase.exec(database, "ALTER TABLE items ADD shapes GEOMETRYCOLLECTION NULL",
+                "UPDATE items SET shapes = ST_GeomFromText('GEOMETRYCOLLECTION(MULTIPOLYGON(((0 0,1 0,1 1,0 0))))') WHERE id = 1");
+        open("items");
+        edit(0, "shapes").getInputField().findViewById(R.id.edit).performClick();
+        click(ShadowDialog.getLatestDialog(), android.R.id.button2);
+        Dialog editor = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper();
+        ViewGroup objects = editor.findViewById(R.id.objects);
+        assertEquals("Multipolygon", ((TextView) objects.getChildAt(0).findViewById(R.id.title)).getText().toString());
+
+        editor.findViewById(R.id.addObject).performClick();
+        Dialog set = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper();
+        ((ViewGroup) set.findViewById(R.id.typesCont)).getChildAt(6).performClick();
+        set.findViewById(R.id.addObject).performClick();
+        Dialog point = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper();
+        ((EditText) point.findViewById(R.id.x)).setText("1");
+        ((EditText) point.findViewById(R.id.y)).setText("2");
+        click(point, android.R.id.button1);
+        click(set, android.R.id.button1);
+        assertEquals("Geometry set", ((TextView) objects.getChildAt(1).findViewById(R.id.title)).getText().toString());
     }
 
     @Test

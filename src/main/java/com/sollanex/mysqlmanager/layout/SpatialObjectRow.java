@@ -116,11 +116,11 @@ public class SpatialObjectRow extends FrameLayout {
             this.binding.description.setText(multiLine.getLines().size() + " " + this.getContext().getString(R.string.cnt_lines));
         } else if (this.spatialObject instanceof MultiPolygon) {
             MultiPolygon multiPolygon = (MultiPolygon) spatialObject;
-            this.binding.title.setText(this.getContext().getString(R.string.Multipoint));
+            this.binding.title.setText(this.getContext().getString(R.string.Multipolygon));
             this.binding.description.setText(multiPolygon.getPolygons().size() + " " + this.getContext().getString(R.string.cnt_polygons));
         } else if (this.spatialObject instanceof Geometries) {
             Geometries geometries = (Geometries) spatialObject;
-            this.binding.title.setText(this.getContext().getString(R.string.Multipoint));
+            this.binding.title.setText(this.getContext().getString(R.string.Geometry_set));
             this.binding.description.setText(geometries.getGeometries().size() + " " + this.getContext().getString(R.string.cnt_geometries));
         }
     }
