@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import androidx.fragment.app.Fragment;
 
 import com.sollanex.mysqlmanager.classes.MySQLTrigger;
+import com.sollanex.mysqlmanager.classes.RemoteDatabase;
 import com.sollanex.mysqlmanager.dialog.QueryErrorDialog;
 import com.sollanex.mysqlmanager.fragment.DatabaseTriggersFragment;
 import com.sollanex.mysqlmanager.layout.ProgressScreen;
@@ -33,7 +34,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The Triggers page of an opened database and the create/edit-trigger screen it starts.
@@ -65,6 +72,13 @@ public class TriggersTest
      */
     private ListView openTriggers()
     {
+        ListView list = selectTriggers();
+        TestDatabase.await(() -> list.getCount() > 0);
+        return list;
+    }
+
+    private ListView selectTriggers()
+    {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.databases)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
@@ -76,9 +90,7 @@ public class TriggersTest
             if (fragment instanceof DatabaseTriggersFragment)
             {
                 page = fragment.requireView();
-                ListView list = page.findViewById(R.id.listView);
-                TestDatabase.await(() -> list.getCount() > 0);
-                return list;
+                return page.findViewById(R.id.listView);
             }
         throw new AssertionError("No Triggers page");
     }
@@ -182,6 +194,43 @@ public class TriggersTest
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         TestDatabase.await(() -> list.getCount() == 0);
         assertNull(body("old_t"));
+    }
+
+    /**
+     * Going back while the pages still wait for the server: its late answer finds no page and
+     * shows nothing.
+     */
+    @Test
+    public void leavingBeforeTheServerAnswers() throws Exception
+    {
+        RemoteDatabase.clear(RuntimeEnvironment.getApplication(), true);
+        List<Socket> waiting = Collections.synchronizedList(new ArrayList<>());
+        try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress()))
+        {
+            new Thread(() -> {
+                try
+                {
+                    while (true)
+                        waiting.add(server.accept());
+                }
+                catch (IOException closed)
+                {
+                }
+            }).start();
+            RemoteDatabase.create(RuntimeEnvironment.getApplication(), new RemoteDatabase(0, TestDatabase.HOST, server.getLocalPort(), database, TestDatabase.USER, TestDatabase.PASSWORD, 0), true);
+            selectTriggers();
+            TestDatabase.await(() -> waiting.size() == 5);
+            main.onBackPressed();
+            ShadowLooper.idleMainLooper();
+        }
+        for (Socket socket : waiting)
+            socket.close();
+        for (int i = 0; i < 50; i++)
+        {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNull(ShadowToast.getLatestToast());
     }
 
     /**

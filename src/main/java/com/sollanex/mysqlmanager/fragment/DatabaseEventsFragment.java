@@ -77,6 +77,12 @@ public class DatabaseEventsFragment extends Fragment implements AdapterView.OnIt
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A pending page is cancelled, so its answer does not reach a page that is gone. The
+        // future is cleared too, or a new view of this fragment could never load again.
+        if(getEventsFuture != null) {
+            getEventsFuture.cancel(true);
+            getEventsFuture = null;
+        }
     }
 
     @Override

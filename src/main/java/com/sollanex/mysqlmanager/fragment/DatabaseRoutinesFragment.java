@@ -88,6 +88,9 @@ public class DatabaseRoutinesFragment extends Fragment implements AdapterView.On
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A pending load is cancelled, so its answer does not reach a page that is gone.
+        if(getRoutinesFuture != null)
+            getRoutinesFuture.cancel(true);
     }
 
     @Override

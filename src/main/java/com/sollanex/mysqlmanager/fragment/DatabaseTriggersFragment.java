@@ -85,6 +85,10 @@ public class DatabaseTriggersFragment extends Fragment implements AdapterView.On
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A pending load is cancelled, so its answer does not reach a page that is gone.
+        if (getTriggersFuture != null) {
+            getTriggersFuture.cancel(true);
+        }
     }
 
     @Override

@@ -85,6 +85,10 @@ public class DatabaseViewsFragment extends Fragment implements AdapterView.OnIte
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A pending load is cancelled, so its answer does not reach a page that is gone.
+        if (getViewsFuture != null) {
+            getViewsFuture.cancel(true);
+        }
     }
 
     @Override
