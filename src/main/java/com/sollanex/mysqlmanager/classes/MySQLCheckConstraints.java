@@ -25,9 +25,10 @@ public class MySQLCheckConstraints extends ArrayList<MySQLCheckConstraint> {
 	public static MySQLCheckConstraints get(RemoteDatabase db, String strTableName, String strConstraintName) throws Exception {
 		MySQLCheckConstraints constraints = new MySQLCheckConstraints();
 
+		RemoteDatabase.Connection conn = null;
 		try {
 			Class.forName("com.mysql.jdbc.Driver");
-			RemoteDatabase.Connection conn = db.connect();
+			conn = db.connect();
 
 			String sql = "SELECT * " +
 					" FROM information_schema.check_constraints " +
@@ -48,6 +49,10 @@ public class MySQLCheckConstraints extends ArrayList<MySQLCheckConstraint> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
+		} finally {
+			// Closing the connection also closes its statement and result set.
+			if (conn != null)
+				conn.close();
 		}
 	}
 
