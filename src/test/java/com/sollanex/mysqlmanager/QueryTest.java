@@ -1,5 +1,6 @@
 package com.sollanex.mysqlmanager;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,6 +163,10 @@ public class QueryTest
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof TableCellValueDialog);
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("12.50"));
+
+        // Bytes that are no text, such as an image's, reach the result screen unchanged.
+        DatabaseTableView bytes = table(result("SELECT UNHEX('FF00C328') AS b"));
+        assertArrayEquals(new byte[] {(byte) 0xFF, 0, (byte) 0xC3, 0x28}, (byte[]) ((DatabaseTableView.Cell) bytes.getChildAt(3)).getValue());
     }
 
     @Test

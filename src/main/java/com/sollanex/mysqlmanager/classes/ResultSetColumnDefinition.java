@@ -3,6 +3,7 @@ package com.sollanex.mysqlmanager.classes;
 import com.sollanex.classes.Jsonable;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Types;
@@ -214,7 +215,7 @@ public class ResultSetColumnDefinition implements Jsonable {
             output = jsonObject.getString(columnName);
 
         }else if (sqlDataType == Types.BLOB || sqlDataType == Types.BINARY || sqlDataType == Types.VARBINARY || sqlDataType == Types.LONGVARBINARY || sqlDataType == Types.CLOB || sqlDataType == Types.NCLOB){
-            output = jsonObject.getString(columnName).getBytes();   // Encoded with the default charset.
+            output = jsonObject.getString(columnName).getBytes(StandardCharsets.ISO_8859_1);   // One char per byte, as putValueInJSONObject wrote them.
 
         }else{
             output = jsonObject.getString(columnName);
@@ -327,7 +328,7 @@ public class ResultSetColumnDefinition implements Jsonable {
             if (value instanceof String){
                 jsonObject.put(columnName, value);
             }else if (value instanceof byte[]){
-                jsonObject.put(columnName, new String((byte[]) value));
+                jsonObject.put(columnName, new String((byte[]) value, StandardCharsets.ISO_8859_1));    // Any bytes, such as an image, map one to one to chars and back.
             }else{
                 matched = false;
             }
