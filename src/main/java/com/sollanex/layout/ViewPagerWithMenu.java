@@ -193,8 +193,9 @@ public class ViewPagerWithMenu extends LinearLayoutCompat {
 
     @Override
     public void addView(View child) {
-        // Only the internal scroll view and pager can be added to this layout. Any other view is
-        // dropped silently, with no exception.
+        // Only the internal scroll view, pager and MenuElements can be added to this layout. Any
+        // other view is dropped silently, with no exception. onFinishInflate moves MenuElements
+        // into the menu.
         if (!isChildViewAllowed(child)) return;
 
         super.addView(child);
@@ -299,11 +300,13 @@ public class ViewPagerWithMenu extends LinearLayoutCompat {
 
     /**
      * Identity check against the two views created in init(). Those two are still added through
-     * super.addView, which does not run this filter.
+     * super.addView, which does not run this filter. MenuElements pass too, so those declared in
+     * xml reach onFinishInflate.
      */
     private boolean isChildViewAllowed(View child) {
         return Objects.equals(child, horizontalScrollView) ||
-               Objects.equals(child, viewPager);
+               Objects.equals(child, viewPager) ||
+               child instanceof MenuElement;
     }
 
     public boolean isMenuFixed() {
